@@ -1,0 +1,8 @@
+package com.pritatra.wood.global.event;
+
+/**
+ * 检查升级事件
+ */
+public class UpdateEvent
+{
+}

@@ -1,0 +1,32 @@
+package com.pritatra.wood.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.GridView;
+
+/**
+ * A GridView that takes the full height of all its rows instead of scrolling, for use inside a
+ * scrolling parent.
+ */
+public class NoScrollGridView extends GridView {
+
+	public NoScrollGridView(Context context) {
+		super(context);
+	}
+	
+	public NoScrollGridView(Context context, AttributeSet attrs) { 
+        super(context, attrs); 
+    } 
+	
+	public NoScrollGridView(Context context, AttributeSet attrs, int defStyle) { 
+        super(context, attrs, defStyle); 
+    }
+
+	@Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) { 
+  
+        // The largest size MeasureSpec can carry, since its top two bits hold the mode.
+        int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST); 
+        super.onMeasure(widthMeasureSpec, expandSpec); 
+    }
+}
