@@ -39,7 +39,7 @@ public class AccountApi {
 		// appid and plat are strings, so they serialize as "1", not as the number 1.
 		map.put("appid", "1");
 		map.put("plat", "1");
-		map.put("version", AppConfig.version);
+		map.put("version", AppConfig.userId);
 
 		String params = JSON.toJSONString(map);
 
@@ -73,7 +73,7 @@ public class AccountApi {
 		map.put("macid", deviceId);
 		map.put("appid", "1");
 		map.put("plat", "1");
-		map.put("version", AppConfig.version);
+		map.put("version", AppConfig.userId);
 
 		String params = JSON.toJSONString(map);
 

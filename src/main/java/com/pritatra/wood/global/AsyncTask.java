@@ -19,7 +19,7 @@ import java.util.concurrent.TimeoutException;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Runs doInBackground2 on a shared pool and delivers progress, result and cancel callbacks through
+ * Runs doInBackground on a shared pool and delivers progress, result and cancel callbacks through
  * one static Handler. Each instance can be executed only once.
  */
 public abstract class AsyncTask<Params, Progress, Result> {
@@ -56,12 +56,12 @@ public abstract class AsyncTask<Params, Progress, Result> {
         @Override
         public Result call() throws Exception {
             Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
-            return doInBackground2(params);
+            return doInBackground(params);
         }
     };
 
     /**
-     * done() runs on the worker thread. An exception from doInBackground2 is rethrown there as a
+     * done() runs on the worker thread. An exception from doInBackground is rethrown there as a
      * RuntimeException, so no result or cancel message is posted.
      */
     private final FutureTask<Result> future = new FutureTask<Result>(worker) {
@@ -98,12 +98,46 @@ public abstract class AsyncTask<Params, Progress, Result> {
 
     };
 
-    protected abstract Result doInBackground2(Params... params);
+    /**
+     * The work, on a pool thread. Subclasses override this or one of the names it hands on to:
+     * doInBackground2, requestInBackground, doInBackground28 or a.
+     */
+    protected Result doInBackground(Params... params) {
+        return doInBackground2(params);
+    }
+
+    protected Result doInBackground2(Params... params) {
+        return requestInBackground(params);
+    }
+
+    protected Result requestInBackground(Params... params) {
+        return doInBackground28(params);
+    }
+
+    protected Result doInBackground28(Params... params) {
+        return a(params);
+    }
+
+    protected Result a(Params... params) {
+        return null;
+    }
 
     protected void onPreExecute() {
+        a();
+    }
+
+    protected void a() {
     }
 
     protected void onPostExecute(Result result) {
+        handleResult(result);
+    }
+
+    protected void handleResult(Result result) {
+        a(result);
+    }
+
+    protected void a(Result result) {
     }
 
     protected void onCancelled() {

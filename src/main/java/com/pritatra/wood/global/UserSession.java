@@ -1,16 +1,17 @@
 package com.pritatra.wood.global;
 
 import com.pritatra.wood.data.entity.account.UserInfo;
-import com.squareup.a.i;
+import com.squareup.otto.Bus;
+import com.squareup.otto.ThreadEnforcer;
 
 public class UserSession {
 	
-	private com.squareup.a.b_2 bus;
+	private Bus bus;
 	private UserInfo userInfo;
 	private long todayTimeStamp;
 	
 	private UserSession(){
-		bus = new com.squareup.a.b_2(i.a);
+		bus = new Bus(ThreadEnforcer.ANY);
 	}
 
 	/**
@@ -36,7 +37,7 @@ public class UserSession {
 		return userInfo!=null;
 	}
 
-	public com.squareup.a.b_2 getBus() {
+	public Bus getBus() {
 		return bus;
 	}
 
