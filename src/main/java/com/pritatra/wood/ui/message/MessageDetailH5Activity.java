@@ -140,7 +140,6 @@ public class MessageDetailH5Activity extends BaseActivity implements View.OnClic
 
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		if (webView.canGoBack()) {
 			webView.goBack();
 		} else {

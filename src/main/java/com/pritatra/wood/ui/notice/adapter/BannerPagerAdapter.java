@@ -3,14 +3,14 @@ package com.pritatra.wood.ui.notice.adapter;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.x;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.pritatra.wood.data.entity.general.AdvertisementInfo;
 import com.pritatra.wood.ui.notice.BannerFragment;
 
 import java.util.List;
 
-public class BannerPagerAdapter extends x
+public class BannerPagerAdapter extends FragmentStatePagerAdapter
 {
 	private List<AdvertisementInfo> advertisements;
 
