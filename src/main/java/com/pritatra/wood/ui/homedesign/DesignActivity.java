@@ -101,7 +101,7 @@ public class DesignActivity extends BaseActivityMvp implements DesignContract.Vi
         header.setTextColor(Color.parseColor("#7E7C7A"));
         // Once a header is added, ListView positions count it as row 0, so list positions are one
         // ahead of adapter positions.
-        listView.addHeaderView(header);
+        listView.addHeaderView(header, null, false);
         adapter = new DesignListAdapter(this);
         adapter.getonClick(new DesignListAdapter.OnHomeClickListener() {
 

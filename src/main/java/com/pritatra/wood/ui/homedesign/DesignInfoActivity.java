@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.x;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
@@ -128,7 +128,7 @@ public class DesignInfoActivity extends BaseActivity implements View.OnClickList
     /**
      * Information页面支持手势放大缩小图片的Pager适配器
      */
-    class InfoPagerAdapter extends x {
+    class InfoPagerAdapter extends FragmentStatePagerAdapter {
         private List<HomeDesignDetailInfosBean> infos;
 
         public InfoPagerAdapter(FragmentManager fm, List<HomeDesignDetailInfosBean> infos) {

@@ -215,6 +215,7 @@ public class HomePageFragment extends BaseFragment
 			}
 		});
 		checkNewOrder();
+		initProductList();
 		// Positions include the header. getItemAtPosition resolves them through the header-wrapped
 		// adapter.
 		productList.setOnItemClickListener(new AdapterView.OnItemClickListener()
@@ -666,7 +667,6 @@ public class HomePageFragment extends BaseFragment
 				menuWrapper = response.getResult();
 				List<MainMenuTypeInfo> data = menuWrapper.getIndexMenus();
 				menuAdapter.setData(data);
-				initProductList();
 			}
 		}
 	}
