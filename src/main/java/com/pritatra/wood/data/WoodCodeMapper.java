@@ -35,7 +35,7 @@ public class WoodCodeMapper {
         Map<String, String> map = new HashMap<String, String>();
         map.put("浸渍纸", "1");
         map.put("宝丽纸", "2");
-        map.put("PVC", "3");
+        map.put("PVC纸", "3");
         map.put("科技木皮", "4");
         for (String label : map.keySet()) {
             if (label.equals(paperTypeLabel)) {

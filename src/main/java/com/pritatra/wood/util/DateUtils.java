@@ -20,4 +20,36 @@ public class DateUtils {
 	public static String format(long millis, String pattern) {
 		return format(new Date(millis), pattern);
 	}
+
+	/**
+	 * How long ago an order was placed: "刚刚", "N分钟前", "N小时前", "N天前", or the date after 30
+	 * days. The order date's first 14 digits are read as yyyyMMddHHmmss, so "2016-05-12 14:30:00"
+	 * and "20160512143000" both work; anything else comes back unchanged.
+	 */
+	public static String calcNowToOrderTime(String orderdate) {
+		if (orderdate == null) {
+			return "";
+		}
+		String digits = orderdate.replaceAll("\\D", "");
+		if (digits.length() < 14) {
+			return orderdate;
+		}
+		Date date;
+		try {
+			date = new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault()).parse(digits.substring(0, 14));
+		} catch (java.text.ParseException e) {
+			return orderdate;
+		}
+		long minutes = (System.currentTimeMillis() - date.getTime()) / 60000;
+		if (minutes < 1) {
+			return "刚刚";
+		} else if (minutes < 60) {
+			return minutes + "分钟前";
+		} else if (minutes < 24 * 60) {
+			return (minutes / 60) + "小时前";
+		} else if (minutes < 30 * 24 * 60) {
+			return (minutes / (24 * 60)) + "天前";
+		}
+		return format(date, "yyyy-MM-dd");
+	}
 }

@@ -258,9 +258,10 @@ public class GrabWoodDetailActivity extends BaseActivity implements View.OnClick
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 88 is the request code used when starting OrderGrabActivity in onClick. The returned
-        // store number is shown later by refreshGrabDetail.
+        // store number is shown by refreshGrabDetail, which the RefreshEvent ran before it arrived.
         if (requestCode == 88 && resultCode == Activity.RESULT_OK) {
             storeNo = data.getStringExtra("store_no");
+            refreshGrabDetail(null);
         }
     }
 
@@ -443,8 +444,8 @@ public class GrabWoodDetailActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * Switches the panel to the robbed state without reloading. The store number appears only if
-     * onActivityResult has already set storeNo; otherwise the earlier text stays.
+     * Switches the panel to the robbed state without reloading. The store number appears once
+     * onActivityResult has set storeNo; until then the earlier text stays.
      */
     @Subscribe
     public void refreshGrabDetail(RefreshEvent event) {

@@ -357,7 +357,7 @@ public class GrabWoodListActivity extends BaseActivity implements View.OnClickLi
 			// The count request is best effort. If it fails, both counts stay 0 and are only used
 			// to word the empty-list message.
 			OrderCountResponse countResponse = OrderApi.getOrderCount(userId, userToken, "1");
-			if (countResponse.isSuccessful()) {
+			if (countResponse != null && countResponse.isSuccessful()) {
 				OrderCountInfo countInfo = countResponse.getResult();
 				if (countInfo != null) {
 					orderCount = countInfo.getOrdercount();

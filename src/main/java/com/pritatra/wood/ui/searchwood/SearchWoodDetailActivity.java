@@ -341,8 +341,8 @@ public class SearchWoodDetailActivity extends BaseActivity implements View.OnCli
 		// are.
 		if("88".equals(status))		//已找到，只展示第一条
 		{
-			findViewById(R.id.Linearlayout_Order_Not_Found_Desc).setVisibility(View.GONE);
-			findViewById(R.id.Linearlayout_Order_Found_Desc).setVisibility(View.VISIBLE);
+			headerView.findViewById(R.id.Linearlayout_Order_Not_Found_Desc).setVisibility(View.GONE);
+			headerView.findViewById(R.id.Linearlayout_Order_Found_Desc).setVisibility(View.VISIBLE);
 			
 			statusText.setText("已找到");
 			Drawable statusDrawable = getResources().getDrawable(R.drawable.detail_found);
@@ -373,8 +373,8 @@ public class SearchWoodDetailActivity extends BaseActivity implements View.OnCli
 		}
 		else if("1".equals(status))	//寻找中
 		{
-			findViewById(R.id.Linearlayout_Order_Not_Found_Desc).setVisibility(View.GONE);
-			findViewById(R.id.Linearlayout_Order_Found_Desc).setVisibility(View.GONE);
+			headerView.findViewById(R.id.Linearlayout_Order_Not_Found_Desc).setVisibility(View.GONE);
+			headerView.findViewById(R.id.Linearlayout_Order_Found_Desc).setVisibility(View.GONE);
 			
 			statusText.setText("寻找中");
 			Drawable statusDrawable = getResources().getDrawable(R.drawable.detail_searching);
@@ -384,8 +384,8 @@ public class SearchWoodDetailActivity extends BaseActivity implements View.OnCli
 		else if("99".equals(status))	//关闭
 		{
 			
-			findViewById(R.id.Linearlayout_Order_Not_Found_Desc).setVisibility(View.VISIBLE);
-			findViewById(R.id.Linearlayout_Order_Found_Desc).setVisibility(View.GONE);
+			headerView.findViewById(R.id.Linearlayout_Order_Not_Found_Desc).setVisibility(View.VISIBLE);
+			headerView.findViewById(R.id.Linearlayout_Order_Found_Desc).setVisibility(View.GONE);
 			notFoundReasonText.setText(orderDetail.getDealdesc());
 			
 			statusText.setText("已关闭");
@@ -478,11 +478,11 @@ public class SearchWoodDetailActivity extends BaseActivity implements View.OnCli
 		remarkText.setText(orderDetail.getRemarks());
 		if (StringUtils.isEmpty(orderDetail.getRemarks()))
 		{
-			findViewById(R.id.LinearLayout_Oreder_Remark).setVisibility(View.GONE);
+			headerView.findViewById(R.id.LinearLayout_Oreder_Remark).setVisibility(View.GONE);
 		}
 		else
 		{
-			findViewById(R.id.LinearLayout_Oreder_Remark).setVisibility(View.VISIBLE);
+			headerView.findViewById(R.id.LinearLayout_Oreder_Remark).setVisibility(View.VISIBLE);
 		}
 		// A missing address clears both fields rather than leaving old text.
 		OrderAddressInfo address = orderDetail.getMailaddress();

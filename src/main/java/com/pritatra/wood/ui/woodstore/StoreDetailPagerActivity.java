@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.x;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.View;
@@ -75,7 +75,7 @@ public class StoreDetailPagerActivity extends BaseActivity {
 		viewPager.setAdapter(adapter);
 		CharSequence text = getString(R.string.viewpager_indicator, 1, viewPager.getAdapter().getCount());
 		pageIndicator.setText(text);
-		viewPager.setOnPageChangeListener(new ViewPager.e() {
+		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
 			public void onPageSelected(int arg0) {
@@ -167,7 +167,7 @@ public class StoreDetailPagerActivity extends BaseActivity {
 		outState.putBoolean("saveable", saveable);
 	}
 
-	private class ImagePagerAdapter extends x {
+	private class ImagePagerAdapter extends FragmentStatePagerAdapter {
 
 		private List<ImageMediaInfo> mediaList;
 

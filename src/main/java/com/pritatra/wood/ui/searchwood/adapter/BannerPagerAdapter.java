@@ -2,18 +2,18 @@ package com.pritatra.wood.ui.searchwood.adapter;
 
 import android.content.Context;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.t;
-import android.support.v4.app.x;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.pritatra.wood.data.entity.order.OrderDetailInfo;
 import com.pritatra.wood.ui.searchwood.BannerFragment;
 
-public class BannerPagerAdapter extends x {
+public class BannerPagerAdapter extends FragmentStatePagerAdapter {
     private Context context;
     private OrderDetailInfo orderDetail;
 
 
-    public BannerPagerAdapter(Context context, t fm, OrderDetailInfo orderDetail) {
+    public BannerPagerAdapter(Context context, FragmentManager fm, OrderDetailInfo orderDetail) {
         super(fm);
         this.context = context;
         this.orderDetail = orderDetail;

@@ -24,7 +24,7 @@ import com.pritatra.wood.util.DeviceUtils;
 import com.pritatra.wood.util.UiUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.squareup.a.h;
+import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -194,7 +194,7 @@ public class MerchantListAdapter extends BaseAdapter implements View.OnClickList
         }
     }
 
-    @h
+    @Subscribe
     public void refreshInfo(BidIdEvent event) {
         String bidId = event.getBidId();
         if (merchants != null) {

@@ -2,14 +2,14 @@ package com.pritatra.wood.ui.woodstore.adapter;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.e.k;
+import android.support.v4.util.SparseArrayCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.hjy.pinnedheaderlistview.b_2;
+import com.hjy.pinnedheaderlistview.SectionedBaseAdapter;
 import com.pritatra.wood.R;
 import com.pritatra.wood.global.AppConfig;
 import com.pritatra.wood.data.entity.image.ImageMediaInfo;
@@ -27,7 +27,7 @@ import java.util.List;
  * Groups stores into one section per wood type, shown four per row. In selectable mode it keeps at
  * most one checked store across all sections.
  */
-public class StoreListAdapter extends b_2 {
+public class StoreListAdapter extends SectionedBaseAdapter {
 
     private Context context;
     private List<StoreListInfo> stores;
@@ -35,7 +35,7 @@ public class StoreListAdapter extends b_2 {
      * Keys are wood-type hash codes. Sections are addressed by index through keyAt, and
      * sectionTitles uses the same index.
      */
-    private k<List<StoreListInfo>> sectionMap;
+    private SparseArrayCompat<List<StoreListInfo>> sectionMap;
     private String[] sectionTitles;
 
     private String imageSuffix;
@@ -131,7 +131,7 @@ public class StoreListAdapter extends b_2 {
      * no titles.
      */
     private void buildSections() {
-        sectionMap = new k<>();
+        sectionMap = new SparseArrayCompat<>();
         if (stores != null && !stores.isEmpty()) {
             for (StoreListInfo storeListInfo : stores) {
                 // Grouping is by the hash of the wood-type code. The section title is taken from
