@@ -218,7 +218,7 @@ public class InvestmentActivity extends BaseActivityMvp implements View.OnClickL
         setFilterStyle(addressRadio);
         setFilterStyle(industryRadio);
         setFilterStyle(timeRadio);
-        tvClause.setText(com.zrq.spanbuilder.c.builder().text(getString(R.string.investment_clause)).underLine().build());
+        tvClause.setText(com.zrq.spanbuilder.Spans.builder().text(getString(R.string.investment_clause)).underLine().build());
 
         filterPopup = new ThroughSelectorPopup(this, 0);
 
@@ -272,7 +272,7 @@ public class InvestmentActivity extends BaseActivityMvp implements View.OnClickL
             }
         });
 
-        recyclerView.setOnLoadMoreListener(new EndlessRecyclerView.a_2() {
+        recyclerView.setOnLoadMoreListener(new EndlessRecyclerView.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 // Keeps the page number the presenter currently holds.

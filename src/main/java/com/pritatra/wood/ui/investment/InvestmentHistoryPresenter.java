@@ -154,6 +154,7 @@ public class InvestmentHistoryPresenter implements InvestmentHistoryContract.His
             if (resp != null) {
                 if (resp.isSuccessful()) {
                     view.LoadSuccess(resp.getResult());
+                    historySourcePageNo++;
                 } else {
                     view.LoadFail(resp.getMsg(), 2);
                 }
@@ -193,6 +194,7 @@ public class InvestmentHistoryPresenter implements InvestmentHistoryContract.His
             if (resp != null) {
                 if (resp.isSuccessful()) {
                     view.LoadSuccess(resp.getResult());
+                    historyPageNo++;
                 } else {
                     view.LoadFail(resp.getMsg(), 2);
                 }
@@ -228,6 +230,7 @@ public class InvestmentHistoryPresenter implements InvestmentHistoryContract.His
             if (resp != null) {
                 if (resp.isSuccessful()) {
                     view.LoadSuccess(resp.getResult());
+                    reportPageNo++;
                 } else {
                     view.LoadFail(resp.getMsg(), 2);
                 }

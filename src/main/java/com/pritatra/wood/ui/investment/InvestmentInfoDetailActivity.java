@@ -35,7 +35,7 @@ import com.pritatra.wood.global.event.SyncEvent;
 import com.pritatra.wood.ui.BaseActivityMvp;
 import com.pritatra.wood.ui.h5.ShareActivity;
 import com.pritatra.wood.ui.homedesign.DesignActivity;
-import com.pritatra.wood.util.CacheUtils;
+import com.pritatra.wood.util.FileUtils2;
 import com.pritatra.wood.util.DeviceUtils;
 import com.pritatra.wood.util.Logger;
 import com.pritatra.wood.util.StringUtils;
@@ -282,7 +282,7 @@ public class InvestmentInfoDetailActivity extends BaseActivityMvp implements Vie
 
         String allText = String.valueOf(taskInfo.getTotalNum());
         String successText = String.valueOf(taskInfo.getSignNum());
-        com.zrq.spanbuilder.c infoBuilder = com.zrq.spanbuilder.c.builder()
+        com.zrq.spanbuilder.Spans infoBuilder = com.zrq.spanbuilder.Spans.builder()
                 .text("共发布").text(allText).color(Color.parseColor("#7cbe36"))
                 .text("条  |  成功签约").text(successText).color(Color.parseColor("#ff0000"))
                 .text("家").build();
@@ -463,7 +463,7 @@ public class InvestmentInfoDetailActivity extends BaseActivityMvp implements Vie
                         // hashCode of the photo URL. A missing or undecodable file falls back to
                         // the launcher icon.
                         String imageName = String.valueOf(directPhoto.hashCode());
-                        bitmap = BitmapFactory.decodeFile(CacheUtils.getOwnCacheDirectory(context, StoragePaths.IMAGE_DIR)
+                        bitmap = BitmapFactory.decodeFile(FileUtils2.getOwnCacheDirectory(context, StoragePaths.IMAGE_DIR)
                                 + File.separator + imageName);
                     }
                 } catch (Exception e) {

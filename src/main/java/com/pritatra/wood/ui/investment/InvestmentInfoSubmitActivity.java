@@ -15,7 +15,7 @@ import com.pritatra.wood.R;
 import com.pritatra.wood.api.InvestmentApi;
 import com.pritatra.wood.data.entity.BaseHttpResponse;
 import com.pritatra.wood.data.entity.account.UserInfo;
-import com.pritatra.wood.global.AppGlobal;
+import com.pritatra.wood.global.UserSession;
 import com.pritatra.wood.global.AsyncTask;
 import com.pritatra.wood.ui.BaseActivityMvp;
 import com.pritatra.wood.util.DeviceUtils;
@@ -77,7 +77,7 @@ public class InvestmentInfoSubmitActivity extends BaseActivityMvp
             toastMessage(getString(R.string.acc_pls_input_11_number));
         } else{
             Logger.e("InvestmentInfoSubmitActivity",name+"-"+phoneStr+"-"+job+"-"+company+"-"+addressStr+"-"+infoStr);
-            loadSendResource(taskId,name,phoneStr,StringUtils.isEmpty(addressStr)?"":job,StringUtils.isEmpty(addressStr)?"":company,StringUtils.isEmpty(addressStr)?"":addressStr,StringUtils.isEmpty(addressStr)?"":infoStr);
+            loadSendResource(taskId,name,phoneStr,job,company,addressStr,infoStr);
         }
     }
 
@@ -145,7 +145,7 @@ public class InvestmentInfoSubmitActivity extends BaseActivityMvp
             toastMessage(getString(R.string.network_error_hint2));
             return;
         }
-        UserInfo userInfo = AppGlobal.getInstance().getUserInfo();
+        UserInfo userInfo = UserSession.getInstance().getUserInfo();
         // Cancels the previous submit first, so only the newest task delivers a result to the
         // dialog and toast.
         if(submitTask != null){

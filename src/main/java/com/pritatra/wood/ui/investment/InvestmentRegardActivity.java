@@ -16,7 +16,7 @@ import com.pritatra.wood.data.database.UserInfoDao;
 import com.pritatra.wood.data.entity.account.CreditDetailResponse;
 import com.pritatra.wood.data.entity.account.CreditListResponse;
 import com.pritatra.wood.data.entity.account.UserInfo;
-import com.pritatra.wood.global.AppGlobal;
+import com.pritatra.wood.global.UserSession;
 import com.pritatra.wood.global.event.SyncEvent;
 import com.pritatra.wood.ui.BaseActivityMvp;
 import com.pritatra.wood.ui.investment.adapter.InvestmentAdapter;
@@ -87,7 +87,7 @@ public class InvestmentRegardActivity extends BaseActivityMvp implements CreditC
 
     @Override
     protected void loadData() {
-        UserInfo userInfo = AppGlobal.getInstance().getUserInfo();
+        UserInfo userInfo = UserSession.getInstance().getUserInfo();
         titleLayout.setTitle("积分明细");
         titleLayout.setRightTitleIcon2(R.drawable.zs_withdraw);
         titleLayout.setRightLabel2("提现");
@@ -218,12 +218,12 @@ public class InvestmentRegardActivity extends BaseActivityMvp implements CreditC
     @Override
     public void LoadSuccess(CreditDetailResponse.CreditDetialInfo creditDetialInfo) {
         //本地更新
-        UserInfo userInfo = AppGlobal.getInstance().getUserInfo();
+        UserInfo userInfo = UserSession.getInstance().getUserInfo();
         // Updates the shared user object, notifies other screens through SyncEvent, and writes the
         // user to the database, so every place shows the same credit.
         userInfo.setCredit(creditDetialInfo.getCredit());
         userInfo.setCreditTake(creditDetialInfo.getCreditTake());
-        AppGlobal.getInstance().getBus().post(new SyncEvent());
+        UserSession.getInstance().getBus().post(new SyncEvent());
         userInfoDao.updateUserInfoByUserId(userInfo);
         totalIntegralView.setText(String.valueOf(creditDetialInfo.getCredit()));
         withdrawView.setText(String.valueOf(creditDetialInfo.getCreditTake()));

@@ -78,7 +78,7 @@ public class InvestmentSearchActivity extends BaseActivityMvp implements Investm
             }
         });
 
-        recyclerView.setOnLoadMoreListener(new EndlessRecyclerView.a_2() {
+        recyclerView.setOnLoadMoreListener(new EndlessRecyclerView.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 LoadList(false);

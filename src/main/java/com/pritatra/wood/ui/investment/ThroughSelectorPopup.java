@@ -283,12 +283,10 @@ public class ThroughSelectorPopup {
 		}
 		
 		/**
-		 * position must be below the current item count, otherwise the flag array index fails.
+		 * Sizes the flags to the list now shown, since one popup serves several lists.
 		 */
 		private void selectItem(int position) {
-			for (int i = 0; i < selectionFlags.length; i++) {
-				selectionFlags[i] = false;
-			}
+			selectionFlags = new boolean[Math.max(getCount(), position + 1)];
 			selectionFlags[position] = true;
 			notifyDataSetChanged();
 		}
@@ -383,7 +381,7 @@ public class ThroughSelectorPopup {
 
 		public void setData(List<String> data) {
 			nameList = data;
-			resetSelection(cityList != null ? cityList.size() : nameList.size());
+			resetSelection(getCount());
 		}
 		
 		/**
@@ -406,7 +404,7 @@ public class ThroughSelectorPopup {
 					throughTypeList.add(0, firstTip);
 				}
 			}
-			resetSelection(cityList != null ? cityList.size() : throughTypeList.size());
+			resetSelection(getCount());
 		}
 	}
 	

@@ -76,9 +76,8 @@ public class InvestmentAdapter<T> extends RecyclerView.Adapter<InvestmentAdapter
         } else if (itemType == 3) {
             reportList = (List<ReportListInfo>) list;
         } else if (itemType == 4) {
-            // For type 4 the list must be non-null, since its size is read for the log.
             sourcesList = (List<SourcesBean>) list;
-            Logger.e("item_type", "--" + sourcesList.size() + "item_type-" + itemType+"-"+sourcesList);
+            Logger.e("item_type", "--" + (sourcesList != null ? sourcesList.size() : 0) + "item_type-" + itemType+"-"+sourcesList);
         }
         Logger.e("item_type", "item_type-" + itemType );
         notifyDataSetChanged();
