@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.bumptech.glide.Glide;
+import com.pritatra.wood.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -178,7 +179,7 @@ public class RichEditor extends ListView {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             View view = convertView;
-            RichItem item = items.get(position);
+            final RichItem item = items.get(position);
             if (item != null) {
                 // Type 1 is an image row and type 0 is a plain text box. Any non-empty image path
                 // makes the row an image row.
@@ -204,6 +205,21 @@ public class RichEditor extends ListView {
                     holder.editView.setHint((TextUtils.isEmpty(item.getInputStr())
                             ? "" : item.getInputHint()));
                     holder.editView.setOnFocusChangeListener(focusListener);
+                    // Typed text is kept in the item, so getEditDatas and later refreshes see it.
+                    holder.editView.addTextChangedListener(new TextWatcher() {
+                        @Override
+                        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                        }
+
+                        @Override
+                        public void onTextChanged(CharSequence s, int start, int before, int count) {
+                        }
+
+                        @Override
+                        public void afterTextChanged(Editable s) {
+                            item.setInputStr(s.toString());
+                        }
+                    });
                 } else {
                     view = inflater.inflate(R.layout.edit_imageview, null);
                     holder.beforeEdit = (EditText) view.findViewById(R.id.edittext_before);
@@ -295,7 +311,7 @@ public class RichEditor extends ListView {
             }
             //数据集已经全部清空时,重新添加一个输入框
             if (getCount() == 0) {
-                this.addEditAtIndex(0, "请输入内容", "", false);
+                this.addEditAtIndex(0, "", "请输入内容", false);
                 EditText childAt = (EditText) RichEditor.this.getChildAt(0);
                 if (childAt != null) {
                     childAt.requestFocus();
@@ -339,9 +355,9 @@ public class RichEditor extends ListView {
 
         public void addImageViewAtIndex(final int index, String imagePath, boolean isNotify) {
             RichItem richData = new RichItem(imagePath);
-            // Inserts only when 0 < index < size. An index of 0, or one at or past the end, adds
-            // nothing, but the list is still refreshed if asked.
-            if (index < items.size() && index > 0) {
+            // Inserts when 0 <= index <= size, so an index equal to the size appends. Any other
+            // index adds nothing, but the list is still refreshed if asked.
+            if (index <= items.size() && index >= 0) {
                 items.add(index, richData);
             }
             if (isNotify) {
@@ -510,8 +526,7 @@ public class RichEditor extends ListView {
             adapter.addImageViewAtIndex((adapter.getCount() < 0 ? 0 : lastIndexSub),
                     imagePath, true);
         } else {
-            // 取当前选中的输入框
-            currentEdit = (EditText) this.getSelectedView();
+            // currentEdit is the box that last gained focus
             String editStr1 = currentEdit.getText().toString();// 当前输入框的全部文本
             // 获取当前的光标位置，在指定位置上添加图片,如果不是最后的位置
             int cursorIndex = currentEdit.getSelectionStart();
@@ -520,7 +535,7 @@ public class RichEditor extends ListView {
             lastEditIndex = indexOfChild(currentEdit);
             Log.e("insertImage", "insertImage-lastEditIndex:" + lastEditIndex);
             // If nothing but whitespace precedes the cursor, the image goes at this box's own
-            // index, ahead of it. At index 0 the adapter rule adds nothing.
+            // index, ahead of it.
             if (editStr1.length() == 0 || headerStrs.length() == 0) {
                 adapter.addImageViewAtIndex(lastEditIndex, imagePath, true);
             } else {
@@ -554,8 +569,8 @@ public class RichEditor extends ListView {
     }
 
     public int getLastIndex() {
-        // Counts only the rows currently attached as children, not all items.
-        int lastEditIndex = this.getChildCount();
+        // Counts all items, so adding at this index appends.
+        int lastEditIndex = adapter.getCount();
         return lastEditIndex;
     }
 
@@ -596,10 +611,8 @@ public class RichEditor extends ListView {
     }
 
     public void addLastEdittextView() {
-        // Inserts ahead of the last item rather than after it. For example, with 3 items it
-        // inserts at index 2.
-        adapter.addEditAtIndex(adapter.getCount() > 0 ? adapter.getCount() - 1 : 0,
-                "请输入内容", "", true);
+        // Appends an empty box with the hint after the last item.
+        adapter.addEditAtIndex(adapter.getCount(), "", "请输入内容", true);
     }
 
     public boolean valueIsEmpty() {

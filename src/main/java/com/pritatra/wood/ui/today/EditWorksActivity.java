@@ -80,8 +80,8 @@ public class EditWorksActivity extends BaseActivityMvp implements OnClickListene
 	 */
 	private boolean submitting = false;
 	/**
-	 * Turned off while picking images, exiting or after publishing, so onPause does not save. A
-	 * taken photo or cancelling the exit dialog turns it back on.
+	 * Turned off while picking images, exiting or after publishing, so onPause does not save. Any
+	 * picker result or cancelling the exit dialog turns it back on.
 	 */
 	private boolean autoSave = true;//自动保存
 	private int imageSource = 0;//图片来源 0-拍照,1-相册
@@ -168,7 +168,7 @@ public class EditWorksActivity extends BaseActivityMvp implements OnClickListene
 			}
 			
 		}
-		contentEditor.setonHasFocusListener(new RichTextEditor.a_2() {
+		contentEditor.setonHasFocusListener(new RichTextEditor.HasFocusListener() {
 
 			@Override
 			public void onHasFocus(boolean b) {
@@ -382,6 +382,7 @@ public class EditWorksActivity extends BaseActivityMvp implements OnClickListene
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		autoSave = true;
 		// Gallery results are used only on RESULT_OK. Anything else goes to the photo picker.
 		if (requestCode == 88 && resultCode == RESULT_OK) {
 			loadImagesFromIntent(data);
@@ -454,10 +455,10 @@ public class EditWorksActivity extends BaseActivityMvp implements OnClickListene
 				contentEditor.addEditAtIndex(contentEditor.getLastIndex(),itemData.getContent());
 			} else {
 				if(FileUtils.fileExists(itemData.getContent())){//加载的图片存在
-					// A type longer than 4 characters, without "null" in it, carries the stored
-					// upload value after its first 4 characters. For example, "ABCDxyz" stores
-					// "xyz".
-					if(itemData.getType().length()>4 &&!itemData.getType().contains("null")){
+					// A type longer than 4 characters, without "null" in it and other than "IMG_not",
+					// carries the stored upload value after its first 4 characters. For example,
+					// "ABCDxyz" stores "xyz".
+					if(itemData.getType().length()>4 &&!itemData.getType().contains("null") && !itemData.getType().equals("IMG_not")){
 						map.put(itemData.getContent(), itemData.getType().substring(4));
 					}
 					Logger.e(tag, "showEditData+key+"+itemData.getContent()+"-value+"+map.get(itemData.getContent()));

@@ -5,7 +5,7 @@ import android.os.Build;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v4.view.ViewCompat;
-import android.support.v4.view.bl;
+import android.support.v4.view.ViewPropertyAnimatorListener;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +18,7 @@ import android.view.animation.Interpolator;
  */
 public class ScrollAwareFABBehavior extends FloatingActionButton.Behavior
 {
-    private static final Interpolator interpolator = new android.support.v4.view.b.a_2();
+    private static final Interpolator interpolator = new android.support.v4.view.animation.FastOutSlowInInterpolator();
     private boolean isAnimating = false;
 
     public ScrollAwareFABBehavior(Context context, AttributeSet attrs)
@@ -68,7 +68,7 @@ public class ScrollAwareFABBehavior extends FloatingActionButton.Behavior
                    .translationY(button.getHeight() + getBottomMargin(button))
                    .setInterpolator(interpolator)
                    .withLayer()
-                   .setListener(new bl()
+                   .setListener(new ViewPropertyAnimatorListener()
                    {
                        @Override
                        public void onAnimationStart(View view)

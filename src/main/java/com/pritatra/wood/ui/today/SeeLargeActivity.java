@@ -116,7 +116,7 @@ public class SeeLargeActivity extends BaseActivityMvp
          * 监听viewpager, 显示序号
 		 */
         viewPager.setCurrentItem(index);
-        viewPager.addOnPageChangeListener(new ViewPager.e()
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener()
         {
 
             @Override
@@ -293,7 +293,7 @@ public class SeeLargeActivity extends BaseActivityMvp
                         int height = ScreenUtil.getScreenHeight(context);
                         // Scale is screen width over image width, for example 1080 / 540 = 2. The
                         // image is then shown from the top-left corner with no rotation.
-                        float scale = ScreenUtil.getScreenWidth(context) / sWidth;
+                        float scale = (float) ScreenUtil.getScreenWidth(context) / sWidth;
                         Logger.e("creatView", "sHeight:" + sHeight + "#height:" + height
                                 + "#sWidth:" + sWidth + "#scale:" + scale);
                         imageView.setImage(ImageSource.uri(Uri.fromFile(resource)), new ImageViewState(

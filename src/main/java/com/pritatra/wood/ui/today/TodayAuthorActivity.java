@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 
@@ -34,7 +33,7 @@ public class TodayAuthorActivity extends BaseActivityMvp implements TodayListCon
     private EndlessRecyclerView recyclerView;
     private SwipeRefreshLayout refreshLayout;
     private TodayHomeAdapter   adapter;
-    private TodayListContract2.Presenter2 presenter;
+    private TodayListContract2.Presenter presenter;
     /**
      * 相关参数
      */
@@ -225,7 +224,7 @@ public class TodayAuthorActivity extends BaseActivityMvp implements TodayListCon
          * 监听加载更多
          */
         recyclerView.setOnLoadMoreListener(
-                new EndlessRecyclerView.a_2()
+                new EndlessRecyclerView.OnLoadMoreListener()
                 {
                     @Override
                     public void onLoadMore()
@@ -236,9 +235,9 @@ public class TodayAuthorActivity extends BaseActivityMvp implements TodayListCon
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState)
+    protected void onSaveInstanceState(Bundle outState)
     {
-        super.onSaveInstanceState(outState, outPersistentState);
+        super.onSaveInstanceState(outState);
         // Saved under the same keys that initView reads back.
         outState.putString("authorId", authorId);
         outState.putString("authorName", authorName);

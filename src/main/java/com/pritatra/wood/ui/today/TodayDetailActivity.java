@@ -205,6 +205,8 @@ public class TodayDetailActivity extends BaseActivityMvp implements View.OnClick
         } else if (tag1 == 3) {
             toastMessage(error);
             recyclerView.showLoadingComplete();
+        } else if (tag1 == 4) {
+            toastMessage(error);
         }
     }
 

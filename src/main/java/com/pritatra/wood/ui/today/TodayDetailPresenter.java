@@ -118,7 +118,7 @@ public class TodayDetailPresenter implements TodayDetailContract.Presenter {
                     operateTask.cancel(true);
                 }
                 operateTask = new OperateTodayTask();
-                operateTask.execute(userInfo.getUserId(), userInfo.getToken(), id, "report", action);
+                operateTask.execute(userInfo.getUserId(), userInfo.getToken(), id, "report", reportId);
             }
         }
     }

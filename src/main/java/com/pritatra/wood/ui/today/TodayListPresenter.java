@@ -12,7 +12,6 @@ import com.pritatra.wood.global.AsyncTask;
 import com.pritatra.wood.global.UserSession;
 import com.pritatra.wood.global.event.DefaultTypeEvent;
 
-import io.rong.imlib.statistics.UserData;
 
 /**
  * Loads paged today lists and counts, and deletes or uncollects items. Each request expects a
@@ -83,7 +82,7 @@ public class TodayListPresenter implements TodayListContract.Presenter {
             }
             // Pages of 10. isUser selects own works, otherwise collected ones.
             listTask = new ListTask(pageNo, 10, 0, isUser ? TodayType.Mine : TodayType.Collect);
-            listTask.execute(userInfo.getUserId(), userInfo.getToken(), UserData.name);
+            listTask.execute(userInfo.getUserId(), userInfo.getToken(), "");
         }
     }
 

@@ -20,7 +20,8 @@ import com.pritatra.wood.util.FileUtils;
 import com.pritatra.wood.util.Logger;
 import com.pritatra.wood.util.StringUtils;
 import com.pritatra.wood.util.UiUtils;
-import com.brinoria.xrichtext.b_2;
+import com.brinoria.xrichtext.RichItem;
+import com.brinoria.xrichtext.compress.OnCompressListener;
 
 import java.io.File;
 import java.sql.SQLException;
@@ -32,6 +33,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+
+import image.compress.luban.Luban;
 
 /**
  * Presenter for editing a today work. It compresses picked images, uploads them into a path-to-id
@@ -68,9 +71,9 @@ public class TodayPresenterImpl implements TodayContract.TodayPresenter {
      * uploaded id in the type, as "IMG_<id>", or as "IMG_not" when the map has no id. Items with
      * neither text nor a path are dropped. Returns the message shown to the view.
      */
-    private String saveEditData(List<b_2> imageList, Map<String, String> uploadInfo, TodayWorks editData, int saveType) {
+    private String saveEditData(List<RichItem> imageList, Map<String, String> uploadInfo, TodayWorks editData, int saveType) {
         List<ContentItem> contents = new ArrayList<>();
-        for (b_2 richItem : imageList) {
+        for (RichItem richItem : imageList) {
             ContentItem item = new ContentItem();
             String imagePath = richItem.getImagePath();
             String inputStr = richItem.getInputStr();
@@ -122,16 +125,16 @@ public class TodayPresenterImpl implements TodayContract.TodayPresenter {
     @Override
     public void addImage(String path, final boolean isEdit) {
         if (!StringUtils.isEmpty(path)) {
-            long length = com.brinoria.xrichtext.e.getFileDirSize(path);
+            long length = FileUtils.getFileDirSize(path);
             // One third of the original size, e.g. a length of 9000 gives a limit of 3000. It is
             // applied only in the larger branch below.
             int limitSize = (int) (length) / 3;
             Log.i(TAG, limitSize + ":size--addImageAtIndex-file:" + length);
             if (length > 1536) {
-                a.a.a.a_2.compress(context, new File(path)).setMaxSize(limitSize).putGear(4).launch(new com.brinoria.xrichtext.a.a_2() {
+                Luban.compress(context, new File(path)).setMaxSize(limitSize).putGear(4).launch(new OnCompressListener() {
                     @Override
                     public void onSuccess(File file) {
-                        Log.i(TAG, file.getAbsolutePath() + ":size--大于时-file:" + com.brinoria.xrichtext.e.getFileDirSize(file.getAbsolutePath()));
+                        Log.i(TAG, file.getAbsolutePath() + ":size--大于时-file:" + FileUtils.getFileDirSize(file.getAbsolutePath()));
                         view.setImage(file.getAbsolutePath(), isEdit);
                     }
 
@@ -142,10 +145,10 @@ public class TodayPresenterImpl implements TodayContract.TodayPresenter {
                     }
                 });
             } else {
-                a.a.a.a_2.compress(context, new File(path)).putGear(3).launch(new com.brinoria.xrichtext.a.a_2() {
+                Luban.compress(context, new File(path)).putGear(3).launch(new OnCompressListener() {
                     @Override
                     public void onSuccess(File file) {
-                        Log.i(TAG, file.getAbsolutePath() + ":size--小于时-file:" + com.brinoria.xrichtext.e.getFileDirSize(file.getAbsolutePath()));
+                        Log.i(TAG, file.getAbsolutePath() + ":size--小于时-file:" + FileUtils.getFileDirSize(file.getAbsolutePath()));
                         view.setImage(file.getAbsolutePath(), isEdit);
                     }
 
@@ -184,9 +187,9 @@ public class TodayPresenterImpl implements TodayContract.TodayPresenter {
     }
 
     @Override
-    public int getImageNum(List<b_2> imageList) {
+    public int getImageNum(List<RichItem> imageList) {
         int imageNum = 0;
-        for (b_2 richItem : imageList) {
+        for (RichItem richItem : imageList) {
             String imgPath = richItem.getImagePath();
             if (!StringUtils.isEmpty(imgPath)) {
                 imageNum++;
@@ -210,7 +213,7 @@ public class TodayPresenterImpl implements TodayContract.TodayPresenter {
      * attached.
      */
     @Override
-    public void loadSaveTask(List<b_2> imageList, TodayWorks editData, int saveType) {
+    public void loadSaveTask(List<RichItem> imageList, TodayWorks editData, int saveType) {
         if (view != null) {
             if (saveEditTask != null) {
                 saveEditTask.cancel(true);
@@ -235,7 +238,7 @@ public class TodayPresenterImpl implements TodayContract.TodayPresenter {
      * and a logged-in user, otherwise nothing happens.
      */
     @Override
-    public void uploadImgTask(String cover, List<b_2> imageList) {
+    public void uploadImgTask(String cover, List<RichItem> imageList) {
         if (view != null) {
             UserInfo userInfo = UserSession.getInstance().getUserInfo();
             if (userInfo != null) {
@@ -323,9 +326,9 @@ public class TodayPresenterImpl implements TodayContract.TodayPresenter {
     }
 
     private class UploadImagesTask extends AsyncTask<String, String, List<ContentItem>> {
-        List<b_2> uploadList;
+        List<RichItem> uploadList;
 
-        private UploadImagesTask(List<b_2> uploadList) {
+        private UploadImagesTask(List<RichItem> uploadList) {
             this.uploadList = uploadList;
         }
 
@@ -335,7 +338,7 @@ public class TodayPresenterImpl implements TodayContract.TodayPresenter {
             String userId = params[0];
             String token = params[1];
             mMixItemList = new ArrayList<>();
-            for (b_2 richItem : uploadList) {
+            for (RichItem richItem : uploadList) {
                 ContentItem item = new ContentItem();
                 String imagePath = richItem.getImagePath();
                 String inputStr = richItem.getInputStr();
@@ -376,8 +379,8 @@ public class TodayPresenterImpl implements TodayContract.TodayPresenter {
                     }
                     String imgPath = item.getContent();
                     attachId = FileApi.uploadFileQN(userId, token, 1, new File(imgPath), true);
-                    Logger.e("RichTextEditor", "第4：" + item.getContent() + "-datapath-" + com.brinoria.xrichtext.e.getFileDirSize(item.getContent()) + "--size--" +
-                            imgPath + "--imagepath" + com.brinoria.xrichtext.e.getFileDirSize(imgPath) + "--size");
+                    Logger.e("RichTextEditor", "第4：" + item.getContent() + "-datapath-" + FileUtils.getFileDirSize(item.getContent()) + "--size--" +
+                            imgPath + "--imagepath" + FileUtils.getFileDirSize(imgPath) + "--size");
                     // One failed upload aborts the whole publish. A null result makes
                     // onPostExecute close the dialog and show an error. Ids already stored stay in
                     // the map, so a retry skips those images.
@@ -432,8 +435,10 @@ public class TodayPresenterImpl implements TodayContract.TodayPresenter {
             String token = params[1];
             String imgPath = params[2];
             String attachId = FileApi.uploadFileQN(userId, token, 1, new File(imgPath), true);
-            // The id is stored even when empty. saveEditData writes "IMG_not" for such an entry.
-            uploadInfoMap.put(imgPath, attachId);
+            // Only a real id is stored; a failed upload leaves the image to be uploaded on publish.
+            if (!StringUtils.isEmpty(attachId)) {
+                uploadInfoMap.put(imgPath, attachId);
+            }
             Logger.d("RichTextEditor", "第3：" + imgPath + "-datapath-" + FileUtils.getFileDirSize(imgPath) / 1024 + "--size--" +
                     imgPath + "--imagepath" + FileUtils.getFileDirSize(imgPath) / 1024 + "--size");
             return null;
@@ -451,12 +456,12 @@ public class TodayPresenterImpl implements TodayContract.TodayPresenter {
      * attached.
      */
     private class SaveEditTask extends AsyncTask<Void, Void, String> {
-        List<b_2> imageList;
+        List<RichItem> imageList;
         Map<String, String> uploadInfo;
         TodayWorks editData;
         int saveType;
 
-        public SaveEditTask(List<b_2> imageList, Map<String, String> uploadInfo, TodayWorks editData, int saveType) {
+        public SaveEditTask(List<RichItem> imageList, Map<String, String> uploadInfo, TodayWorks editData, int saveType) {
             this.imageList = imageList;
             this.uploadInfo = uploadInfo;
             this.editData = editData;

@@ -13,7 +13,7 @@ import com.pritatra.wood.R;
 import com.pritatra.wood.data.entity.today.TodayReviewNewListInfo;
 import com.pritatra.wood.ui.today.listener.ItemListener;
 import com.pritatra.wood.util.DateUtils;
-import com.zrq.spanbuilder.c;
+import com.zrq.spanbuilder.Spans;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -96,7 +96,7 @@ public class ReviewAdapter extends RecyclerView.Adapter<ReviewAdapter.ViewHolder
             }
             // The styled text replaces the plain title set above. The lead-in and the comment body
             // share size 14 but use two colours.
-            holder.titleView.setText(c.builder().text(title, 14, Color.parseColor("#285c95")).
+            holder.titleView.setText(Spans.builder().text(title, 14, Color.parseColor("#285c95")).
                     text("：" + item.getInfo(), 14, Color.parseColor("#1a1a1a")).build());
         }
     }

@@ -34,7 +34,7 @@ import java.util.List;
 /**
  * 发布和收藏
  */
-public class TodayReleaseFragment extends BaseFragmentMvp implements TodayListContract.View {
+public class TodayReleaseFragment extends BaseFragmentMvp implements TodayListContract.View2 {
 
     public static final String TODAY_TYPE = "todayType";
     /**
@@ -81,7 +81,7 @@ public class TodayReleaseFragment extends BaseFragmentMvp implements TodayListCo
     @Override
     public void LoadFail(String message, int type) {
         // Failure codes: 1 or 2 show the load error and, on page 1, empty the list; 2 or 4 toast
-        // the message; 3 goes to handleLoadFail.
+        // the message; 3 shows the network error.
         if (type == 1 || type == 2) {
             recyclerView.showLoadingError();
             if (presenter.getPageNo() == 1) {
@@ -92,7 +92,7 @@ public class TodayReleaseFragment extends BaseFragmentMvp implements TodayListCo
             toastMessage(message);
         }
         if (type==3){
-            handleLoadFail();
+            showNetworkError();
         }
     }
 
