@@ -18,7 +18,7 @@ import com.pritatra.live.ui.adapter.ChatAdapter;
 import com.pritatra.live.ui.base.BasePresenter;
 
 public class LiveBroadcastActivity extends StreamingBaseActivity
-        implements View.OnClickListener, LiveContract.View2
+        implements View.OnClickListener, LiveContract.View
 {
     private boolean cameraFailed;
     private TextView countView;
@@ -187,7 +187,7 @@ public class LiveBroadcastActivity extends StreamingBaseActivity
 
     public void initCamera(StartLiveInfo info)
     {
-        StartLiveInfo.StreamBean streamBean = info.getStream();
+        String streamBean = info.getStream();
         // The stream settings go into streamConfig before the streaming profile and manager are
         // initialised.
         streamConfig = streamBean;

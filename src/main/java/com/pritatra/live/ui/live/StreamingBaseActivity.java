@@ -387,7 +387,7 @@ public abstract class StreamingBaseActivity extends BaseActivity implements Came
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return new DnsManager(NetworkInfo.b, new IResolver[]{httpdns, dns0, dns1});
+        return new DnsManager(NetworkInfo.normal, new IResolver[]{httpdns, dns0, dns1});
     }
 
     @Override

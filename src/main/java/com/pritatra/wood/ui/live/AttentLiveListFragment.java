@@ -112,7 +112,7 @@ public class AttentLiveListFragment extends BaseFragment
 			}
 		});
 
-		recyclerView.setOnLoadMoreListener(new EndlessRecyclerView.a_2()
+		recyclerView.setOnLoadMoreListener(new EndlessRecyclerView.OnLoadMoreListener()
 		{
 			@Override
 			public void onLoadMore()

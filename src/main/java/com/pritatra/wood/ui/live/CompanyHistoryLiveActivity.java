@@ -91,7 +91,7 @@ public class CompanyHistoryLiveActivity extends BaseActivity
 				refreshList();
 			}
 		});
-		recyclerView.setOnLoadMoreListener(new EndlessRecyclerView.a_2()
+		recyclerView.setOnLoadMoreListener(new EndlessRecyclerView.OnLoadMoreListener()
 		{
 			@Override
 			public void onLoadMore()

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.w;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -104,7 +104,7 @@ public class LiveIndustryActivity extends BaseActivity implements RadioGroup.OnC
     /**
      * The page count is fixed at 2. Positions must agree with onCheckedChanged and onPageSelected.
      */
-    class IndustryPagerAdapter extends w implements ViewPager.OnPageChangeListener {
+    class IndustryPagerAdapter extends FragmentPagerAdapter implements ViewPager.OnPageChangeListener {
         public IndustryPagerAdapter(FragmentManager fm) {
             super(fm);
         }

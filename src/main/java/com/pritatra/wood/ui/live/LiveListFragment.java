@@ -260,7 +260,7 @@ public class LiveListFragment extends BaseFragment {
                 // The fresh profile is written to the database and the session before the button
                 // visibility is re-evaluated from the session.
                 UserInfoDao udao = new UserInfoDao(getActivity());
-                boolean update = udao.updateUserInfoByUserId(accountResponse.getResult());
+                int update = udao.updateUserInfoByUserId(accountResponse.getResult());
                 Log.d("More", "update = " + update);
                 UserSession.getInstance().setUserInfo(accountResponse.getResult());
                 updateLivePermission();

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.w;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -85,7 +85,7 @@ public class LiveMainFragment extends BaseFragment implements RadioGroup.OnCheck
         }
     }
 
-    class MainPagerAdapter extends w implements ViewPager.OnPageChangeListener {
+    class MainPagerAdapter extends FragmentPagerAdapter implements ViewPager.OnPageChangeListener {
         public MainPagerAdapter(FragmentManager fm) {
             super(fm);
         }
