@@ -31,7 +31,7 @@ import com.pritatra.wood.util.Logger;
 import com.pritatra.wood.util.StringUtils;
 import com.pritatra.wood.util.UiUtils;
 import com.pritatra.wood.view.TitleLayout;
-import com.zrq.spanbuilder.b_2;
+import com.zrq.spanbuilder.SpanBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -127,8 +127,8 @@ public class StartLiveActivity extends BaseActivity
 		});
 		
 		SpannableStringBuilder spanStr = new SpannableStringBuilder();
-		spanStr.append(new b_2(getResources().getString(R.string.live_agreement_start)).setTextColor(Color.parseColor("#dbdbdb")));
-		spanStr.append(new b_2(getResources().getString(R.string.live_agreement_end)).setTextColor(Color.parseColor("#844500")).setUnderLine());
+		spanStr.append(new SpanBuilder(getResources().getString(R.string.live_agreement_start)).setTextColor(Color.parseColor("#dbdbdb")));
+		spanStr.append(new SpanBuilder(getResources().getString(R.string.live_agreement_end)).setTextColor(Color.parseColor("#844500")).setUnderLine());
 		mClauseView.setText(spanStr);
 		// The listener is on the whole view, so tapping either part of the text opens the clause
 		// page.

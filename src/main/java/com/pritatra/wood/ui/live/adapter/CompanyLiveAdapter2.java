@@ -31,7 +31,7 @@ import com.pritatra.wood.ui.through.ThroughNoticeActivity;
 import com.pritatra.wood.ui.through.ThroughNoticeHistoryActivity;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.zrq.spanbuilder.b_2;
+import com.zrq.spanbuilder.SpanBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -100,11 +100,11 @@ public class CompanyLiveAdapter2 extends RecyclerView.Adapter<CompanyLiveAdapter
 				// example, a count of 12 shows as "12看过".
 				SpannableStringBuilder builder = new SpannableStringBuilder();
 				
-				b_2 scanSpan = new b_2("" + liveInfo.getCount());
+				SpanBuilder scanSpan = new SpanBuilder("" + liveInfo.getCount());
 				scanSpan.setTextColor(Color.parseColor("#da6c30"));
 				scanSpan.setTextSize(17);
 				
-				b_2 scanFlagSpan = new b_2("看过");
+				SpanBuilder scanFlagSpan = new SpanBuilder("看过");
 				scanFlagSpan.setTextColor(Color.parseColor("#999999"));
 				scanFlagSpan.setTextSize(13);
 				
