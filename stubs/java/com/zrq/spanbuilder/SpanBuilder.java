@@ -1,7 +1,6 @@
 /*
- * Stands for the styled-string class of the SpanBuilder library (com.zrq.spanbuilder), kept under
- * the name the code uses: one string whose setters put colour, size or underline spans on all of
- * it.
+ * Stands for the styled-string class of the SpanBuilder library (com.zrq.spanbuilder): one
+ * string whose setters put colour, size or underline spans on all of it.
  */
 package com.zrq.spanbuilder;
 
@@ -11,28 +10,28 @@ import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.UnderlineSpan;
 
-public class b_2 extends SpannableString {
+public class SpanBuilder extends SpannableString {
 
-    public b_2(CharSequence source) {
+    public SpanBuilder(CharSequence source) {
         super(source);
     }
 
-    public b_2 setTextColor(int color) {
+    public SpanBuilder setTextColor(int color) {
         return span(new ForegroundColorSpan(color));
     }
 
     /**
      * size is in sp.
      */
-    public b_2 setTextSize(int size) {
+    public SpanBuilder setTextSize(int size) {
         return span(new AbsoluteSizeSpan(size, true));
     }
 
-    public b_2 setUnderLine() {
+    public SpanBuilder setUnderLine() {
         return span(new UnderlineSpan());
     }
 
-    private b_2 span(Object what) {
+    private SpanBuilder span(Object what) {
         setSpan(what, 0, length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return this;
     }
