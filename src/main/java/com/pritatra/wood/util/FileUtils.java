@@ -1,6 +1,14 @@
 package com.pritatra.wood.util;
 
+import android.content.Context;
+import android.media.MediaScannerConnection;
+
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 public class FileUtils {
 
@@ -36,5 +44,30 @@ public class FileUtils {
 			}
 		}
 		return size;
+	}
+
+	public static boolean fileExists(String path) {
+		return !StringUtils.isEmpty(path) && new File(path).exists();
+	}
+
+	/**
+	 * Copies the file into the folder destDir under its own name, and tells the media scanner.
+	 */
+	public static void copyFile(Context context, String srcPath, String destDir) throws IOException {
+		File src = new File(srcPath);
+		File dest = new File(destDir, src.getName());
+		InputStream in = new FileInputStream(src);
+		OutputStream out = new FileOutputStream(dest);
+		try {
+			byte[] buffer = new byte[8192];
+			int count;
+			while ((count = in.read(buffer)) != -1) {
+				out.write(buffer, 0, count);
+			}
+		} finally {
+			in.close();
+			out.close();
+		}
+		MediaScannerConnection.scanFile(context, new String[]{dest.getAbsolutePath()}, null, null);
 	}
 }

@@ -1,0 +1,38 @@
+package com.pritatra.wood.view;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Path;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+/**
+ * An ImageView that shows its picture cut to the largest circle that fits the view.
+ */
+public class CircleAvatarView extends ImageView {
+
+    private final Path clipPath = new Path();
+
+    public CircleAvatarView(Context context) {
+        super(context);
+    }
+
+    public CircleAvatarView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public CircleAvatarView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        float radius = Math.min(getWidth(), getHeight()) / 2f;
+        clipPath.reset();
+        clipPath.addCircle(getWidth() / 2f, getHeight() / 2f, radius, Path.Direction.CW);
+        canvas.save();
+        canvas.clipPath(clipPath);
+        super.onDraw(canvas);
+        canvas.restore();
+    }
+}
