@@ -131,14 +131,14 @@ public class CompletePersonInfoActivity extends BaseActivity implements View.OnC
 	
 	/**
 	 * Only the company and all three area parts are required. The name and detailed address may be
-	 * empty, and mobile and industry are sent as null.
+	 * empty; no department is sent, and the stored industry is sent back unchanged.
 	 */
 	private void submit()
 	{
 		UserInfo userInfo = UserSession.getInstance().getUserInfo();
 		String username = nameEdit.getText().toString();
 		String mobile = null;
-		String industry = null;
+		String industry = userInfo.getIndustry();
 		String officeId = userInfo.getOfficeid();
 		String officeName = companyEdit.getText().toString();
 		address = addressEdit.getText().toString();

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.w;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -67,7 +67,7 @@ public class WelcomeActivity extends BaseActivity
 		pager.setAdapter(new WelcomePagerAdapter(getSupportFragmentManager(), fragments));
 	}
 
-	public class WelcomePagerAdapter extends w
+	public class WelcomePagerAdapter extends FragmentPagerAdapter
 	{
 		private List<Fragment> fragments = null;
 

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.x;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.View;
@@ -275,7 +275,7 @@ public class ImagePagerActivity extends FragmentActivity implements ImageDetailF
 		outState.putBoolean("editable", editable);
 	}
 
-	private class ImagePagerAdapter extends x {
+	private class ImagePagerAdapter extends FragmentStatePagerAdapter {
 		private List<ImageMediaInfo> mediaList;
 
 		public ImagePagerAdapter(FragmentManager fm, List<ImageMediaInfo> fileList) {

@@ -411,7 +411,7 @@ public class SelectPictureActivity extends BaseActivity
 		@Override
 		public void onClick(View v)
 		{
-            showToast(R.string.take_photo_message);
+            toastRes(R.string.take_photo_message);
             if (cameraHelper == null) {
                 cameraHelper = new OriginalPhotoPicker(SelectPictureActivity.this, null);
                 cameraHelper.setOnImageSelectedListener(imageSelectedListener);
