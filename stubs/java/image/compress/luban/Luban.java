@@ -1,102 +1,163 @@
-/*
- * Stands for the Luban image compressor fork (image.compress.luban), which no repository serves.
- * Single-file form: Luban.compress(context, file).setMaxSize(kb).putGear(gear).launch(listener)
- * scales the image down and lowers the JPEG quality until it fits, writing the result to the
- * app's cache directory, and reports on the calling thread.
- */
 package image.compress.luban;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.brinoria.xrichtext.compress.OnCompressListener;
+import com.brinoria.xrichtext.compress.OnMultiCompressListener;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
+/**
+ * Small replacement for the Luban image-compression fork the app was built with (not published):
+ * it scales each image down and re-encodes it into the target folder, on a worker thread, and
+ * reports on the main thread. Gear 3 keeps the longer side within 1280 px, other gears within
+ * 1920 px; setMaxSize (KiB) lowers the quality until the file fits.
+ */
 public class Luban {
 
-    public static SingleCompress compress(Context context, File file) {
-        return new SingleCompress(context, file);
+    private static final int THIRD_GEAR = 3;
+
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
+
+    private final List<File> files;
+    private final File cacheDir;
+    private int gear = THIRD_GEAR;
+    private int maxSize;
+    private Bitmap.CompressFormat format = Bitmap.CompressFormat.JPEG;
+
+    private Luban(List<File> files, File cacheDir) {
+        this.files = files;
+        this.cacheDir = cacheDir;
     }
 
-    public static class SingleCompress {
-        private final Context context;
-        private final File file;
-        private int maxSize;
-        private int gear = 3;
+    public static Luban compress(List<File> files, File cacheDir) {
+        return new Luban(files, cacheDir);
+    }
 
-        private SingleCompress(Context context, File file) {
-            this.context = context;
-            this.file = file;
-        }
+    /**
+     * One image, into the app's cache folder "luban".
+     */
+    public static Luban compress(Context context, File file) {
+        File cacheDir = new File(context.getCacheDir(), "luban");
+        cacheDir.mkdirs();
+        return new Luban(Collections.singletonList(file), cacheDir);
+    }
 
-        /**
-         * Largest output in KB; 0 keeps the first quality tried.
-         */
-        public SingleCompress setMaxSize(int maxSize) {
-            this.maxSize = maxSize;
-            return this;
-        }
+    public Luban putGear(int gear) {
+        this.gear = gear;
+        return this;
+    }
 
-        /**
-         * 3 limits the longer side to 1280 px, any other gear to 1920 px.
-         */
-        public SingleCompress putGear(int gear) {
-            this.gear = gear;
-            return this;
-        }
+    /**
+     * @param maxSize largest output in KiB; 0 means no limit
+     */
+    public Luban setMaxSize(int maxSize) {
+        this.maxSize = maxSize;
+        return this;
+    }
 
-        public void launch(OnCompressListener listener) {
-            File out;
-            try {
-                out = compressFile();
-            } catch (IOException | RuntimeException e) {
+    public Luban setCompressFormat(Bitmap.CompressFormat format) {
+        this.format = format;
+        return this;
+    }
+
+    public void launch(final OnMultiCompressListener listener) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final List<File> result = new ArrayList<File>();
+                try {
+                    for (File file : files) {
+                        result.add(compressOne(file));
+                    }
+                } catch (final Exception e) {
+                    MAIN.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            listener.onError(e);
+                        }
+                    });
+                    return;
+                }
+                MAIN.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onSuccess(result);
+                    }
+                });
+            }
+        }, "Luban").start();
+    }
+
+    public void launch(final OnCompressListener listener) {
+        launch(new OnMultiCompressListener() {
+            @Override
+            public void onSuccess(List<File> result) {
+                listener.onSuccess(result.get(0));
+            }
+
+            @Override
+            public void onError(Throwable e) {
                 listener.onError(e);
-                return;
             }
-            listener.onSuccess(out);
-        }
+        });
+    }
 
-        private File compressFile() throws IOException {
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(file.getAbsolutePath(), options);
-            int longSide = Math.max(options.outWidth, options.outHeight);
-            int limit = gear == 3 ? 1280 : 1920;
-            options.inSampleSize = 1;
-            while (longSide / options.inSampleSize > limit) {
-                options.inSampleSize *= 2;
-            }
-            options.inJustDecodeBounds = false;
-            Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
-            if (bitmap == null) {
-                throw new IOException("cannot decode " + file);
-            }
-            ByteArrayOutputStream stream = new ByteArrayOutputStream();
-            int quality = 90;
-            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, stream);
-            while (maxSize > 0 && stream.size() / 1024 > maxSize && quality > 10) {
-                quality -= 10;
-                stream.reset();
-                bitmap.compress(Bitmap.CompressFormat.JPEG, quality, stream);
-            }
-            bitmap.recycle();
-            File dir = new File(context.getCacheDir(), "luban");
-            if (!dir.exists() && !dir.mkdirs()) {
-                throw new IOException("cannot create " + dir);
-            }
-            File out = new File(dir, System.currentTimeMillis() + "_" + file.getName());
-            FileOutputStream fos = new FileOutputStream(out);
-            try {
-                stream.writeTo(fos);
-            } finally {
-                fos.close();
-            }
-            return out;
+    private File compressOne(File file) throws IOException {
+        int maxSide = gear == THIRD_GEAR ? 1280 : 1920;
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(file.getAbsolutePath(), options);
+        if (options.outWidth <= 0 || options.outHeight <= 0) {
+            throw new IOException("not an image: " + file);
         }
+        int sample = 1;
+        while (Math.max(options.outWidth, options.outHeight) / sample > maxSide * 2) {
+            sample *= 2;
+        }
+        options.inJustDecodeBounds = false;
+        options.inSampleSize = sample;
+        Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
+        if (bitmap == null) {
+            throw new IOException("cannot decode: " + file);
+        }
+        int longer = Math.max(bitmap.getWidth(), bitmap.getHeight());
+        if (longer > maxSide) {
+            float scale = (float) maxSide / longer;
+            Bitmap scaled = Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(bitmap.getWidth() * scale)),
+                    Math.max(1, Math.round(bitmap.getHeight() * scale)), true);
+            if (scaled != bitmap) {
+                bitmap.recycle();
+            }
+            bitmap = scaled;
+        }
+        int quality = 90;
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        bitmap.compress(format, quality, bytes);
+        while (maxSize > 0 && bytes.size() > maxSize * 1024 && quality > 10) {
+            quality -= 10;
+            bytes.reset();
+            bitmap.compress(format, quality, bytes);
+        }
+        bitmap.recycle();
+        String ext = format == Bitmap.CompressFormat.PNG ? ".png" : format == Bitmap.CompressFormat.WEBP ? ".webp" : ".jpg";
+        File out = new File(cacheDir, System.currentTimeMillis() + "_" + file.getName().replaceAll("\\.\\w+$", "") + ext);
+        FileOutputStream stream = new FileOutputStream(out);
+        try {
+            bytes.writeTo(stream);
+        } finally {
+            stream.close();
+        }
+        return out;
     }
 }

@@ -1,5 +1,6 @@
 package com.pritatra.wood.util;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -22,23 +23,35 @@ public class DateUtils {
 	}
 
 	/**
-	 * How long ago an order was placed: "刚刚", "N分钟前", "N小时前", "N天前", or the date after 30
-	 * days. The order date's first 14 digits are read as yyyyMMddHHmmss, so "2016-05-12 14:30:00"
-	 * and "20160512143000" both work; anything else comes back unchanged.
+	 * Millisecond timestamp text to "yyyy-MM-dd HH:mm"; text that is not a number is shown as is.
 	 */
-	public static String calcNowToOrderTime(String orderdate) {
-		if (orderdate == null) {
+	public static String parseTimeStamp(String millis) {
+		if (StringUtils.isEmpty(millis)) {
 			return "";
 		}
-		String digits = orderdate.replaceAll("\\D", "");
-		if (digits.length() < 14) {
-			return orderdate;
-		}
-		Date date;
 		try {
-			date = new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault()).parse(digits.substring(0, 14));
-		} catch (java.text.ParseException e) {
-			return orderdate;
+			return format(Long.parseLong(millis.trim()), "yyyy-MM-dd HH:mm");
+		} catch (NumberFormatException e) {
+			return millis;
+		}
+	}
+
+	/**
+	 * A notice's issue time (milliseconds or date text) as "yyyy-MM-dd".
+	 */
+	public static String parseNoticeTime(String issueTime) {
+		Date date = toDate(issueTime);
+		return date == null ? StringUtils.getUnnullString(issueTime) : format(date, "yyyy-MM-dd");
+	}
+
+	/**
+	 * How long ago an order was published: "刚刚", "n分钟前", "n小时前", "n天前", or its date after a
+	 * month.
+	 */
+	public static String calcNowToOrderTime(String orderDate) {
+		Date date = toDate(orderDate);
+		if (date == null) {
+			return StringUtils.getUnnullString(orderDate);
 		}
 		long minutes = (System.currentTimeMillis() - date.getTime()) / 60000;
 		if (minutes < 1) {
@@ -54,24 +67,41 @@ public class DateUtils {
 	}
 
 	/**
-	 * Length between two timestamps in milliseconds, e.g. "1小时5分钟", "12分钟" or "40秒".
+	 * Length of the span from start to end (milliseconds) as "HH:mm:ss".
 	 */
 	public static String formatDuration(long start, long end) {
 		long seconds = Math.max(0, end - start) / 1000;
-		long hours = seconds / 3600;
-		long minutes = seconds % 3600 / 60;
-		if (hours > 0) {
-			return hours + "小时" + minutes + "分钟";
-		} else if (minutes > 0) {
-			return minutes + "分钟";
-		}
-		return seconds + "秒";
+		return String.format(Locale.getDefault(), "%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
 	}
 
 	/**
-	 * How long a live started at startMillis has been running, e.g. "已直播12分钟".
+	 * How long a live show started at start (milliseconds) has been playing.
 	 */
-	public static String formatLivePlayDuration(long startMillis) {
-		return "已直播" + formatDuration(startMillis, System.currentTimeMillis());
+	public static String formatLivePlayDuration(long start) {
+		return formatDuration(start, System.currentTimeMillis());
+	}
+
+	/**
+	 * Milliseconds, "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm" or "yyyy-MM-dd"; null if none fits.
+	 */
+	private static Date toDate(String text) {
+		if (StringUtils.isEmpty(text)) {
+			return null;
+		}
+		text = text.trim();
+		try {
+			return new Date(Long.parseLong(text));
+		} catch (NumberFormatException e) {
+			// not milliseconds
+		}
+		String[] patterns = {"yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm", "yyyy-MM-dd"};
+		for (String pattern : patterns) {
+			try {
+				return new SimpleDateFormat(pattern, Locale.getDefault()).parse(text);
+			} catch (ParseException e) {
+				// try the next pattern
+			}
+		}
+		return null;
 	}
 }

@@ -1,6 +1,14 @@
 package com.pritatra.wood.util;
 
+import android.content.Context;
+import android.media.MediaScannerConnection;
+
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 public class FileUtils {
 
@@ -39,31 +47,27 @@ public class FileUtils {
 	}
 
 	public static boolean fileExists(String path) {
-		return path != null && new File(path).isFile();
+		return !StringUtils.isEmpty(path) && new File(path).exists();
 	}
 
 	/**
-	 * Copies the file into destDir under its own name and tells the media scanner about the copy.
+	 * Copies the file into the folder destDir under its own name, and tells the media scanner.
 	 */
-	public static void copyFile(android.content.Context context, String srcFile, String destDir) throws java.io.IOException {
-		File src = new File(srcFile);
+	public static void copyFile(Context context, String srcPath, String destDir) throws IOException {
+		File src = new File(srcPath);
 		File dest = new File(destDir, src.getName());
-		java.io.InputStream in = new java.io.FileInputStream(src);
+		InputStream in = new FileInputStream(src);
+		OutputStream out = new FileOutputStream(dest);
 		try {
-			java.io.OutputStream out = new java.io.FileOutputStream(dest);
-			try {
-				byte[] buffer = new byte[8192];
-				int n;
-				while ((n = in.read(buffer)) > 0) {
-					out.write(buffer, 0, n);
-				}
-			} finally {
-				out.close();
+			byte[] buffer = new byte[8192];
+			int count;
+			while ((count = in.read(buffer)) != -1) {
+				out.write(buffer, 0, count);
 			}
 		} finally {
 			in.close();
+			out.close();
 		}
-		context.sendBroadcast(new android.content.Intent(android.content.Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-				android.net.Uri.fromFile(dest)));
+		MediaScannerConnection.scanFile(context, new String[]{dest.getAbsolutePath()}, null, null);
 	}
 }

@@ -1,8 +1,12 @@
 package com.pritatra.wood.util;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
 public class UiUtils {
@@ -23,22 +27,22 @@ public class UiUtils {
 	}
 
 	/**
-	 * Shows the refresh indicator and runs the refresh, as a pull by the user would.
+	 * Shows the refresh spinner and, when refreshing, runs the listener as a pull would:
+	 * setRefreshing alone does not call it.
 	 */
-	public static void OnRefreshing(android.support.v4.widget.SwipeRefreshLayout layout, boolean refreshing,
-			android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener listener) {
+	public static void OnRefreshing(SwipeRefreshLayout layout, boolean refreshing,
+			SwipeRefreshLayout.OnRefreshListener listener) {
 		layout.setRefreshing(refreshing);
 		if (refreshing && listener != null) {
 			listener.onRefresh();
 		}
 	}
 
-	public static void hideSoftKeyboardForActivity(android.app.Activity activity) {
-		android.view.View view = activity.getCurrentFocus();
-		if (view != null) {
-			android.view.inputmethod.InputMethodManager imm = (android.view.inputmethod.InputMethodManager)
-					activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-			imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+	public static void hideSoftKeyboardForActivity(Activity activity) {
+		View focus = activity.getCurrentFocus();
+		if (focus != null) {
+			InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+			imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
 		}
 	}
 }
