@@ -65,6 +65,9 @@ class StorageEndpoints {
 			put(key, data, r.fileInfo.get("file")[1]);
 			t("attaches").add(o("attachid", attachid, "key", key, "userId", u.getString("userId"), "uploaded", true));
 			String url = "https://api.example/" + key;
+			if ("3".equals(r.s("attachtype"))) {
+				u.put("photo", url); // type 3 is the user's avatar
+			}
 			return o("attachid", attachid, "url", url, "smallurl", url + "?imageView2/0/w/200/h/200");
 		});
 	}

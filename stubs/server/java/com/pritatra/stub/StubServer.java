@@ -127,6 +127,7 @@ public class StubServer {
 
 	/** The rows of a table of the state (for tests that must set up a case the app cannot make). */
 	public static List<JSONObject> table(String name) {
+		start();
 		synchronized (LOCK) {
 			return t(name);
 		}
@@ -134,6 +135,7 @@ public class StubServer {
 
 	/** The SMS code last issued to a mobile and not yet used, or null. */
 	public static String smsCode(String mobile) {
+		start();
 		synchronized (LOCK) {
 			JSONObject c = codes.getJSONObject(mobile);
 			return c == null ? null : c.getString("code");
@@ -143,6 +145,7 @@ public class StubServer {
 	/** Logs a mobile in as the app's code login does (creating the user if new) and returns the user record
 	 * with its fresh userId and token, as AccountApi.doLogin's result. */
 	public static JSONObject login(String mobile) {
+		start();
 		synchronized (LOCK) {
 			return JSON.parseObject(json(AccountEndpoints.loginUser(mobile)));
 		}
