@@ -46,10 +46,17 @@ public class DateUtils {
 
 	/**
 	 * How long ago an order was published: "刚刚", "n分钟前", "n小时前", "n天前", or its date after a
-	 * month.
+	 * month. The order date starts with yyyyMMddHHmmss, as the detail screens read it.
 	 */
 	public static String calcNowToOrderTime(String orderDate) {
-		Date date = toDate(orderDate);
+		Date date = null;
+		if (orderDate != null && orderDate.length() >= 14) {
+			try {
+				date = new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault()).parse(orderDate.substring(0, 14));
+			} catch (ParseException e) {
+				// not an order date: shown as it is
+			}
+		}
 		if (date == null) {
 			return StringUtils.getUnnullString(orderDate);
 		}
