@@ -7,7 +7,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.j256.ormlite.android.apptools.OpenHelperManager;
+import com.pritatra.stub.StubServer;
+import com.pritatra.wood.data.database.UserInfoDao;
+import com.pritatra.wood.data.entity.account.UserInfo;
+import com.pritatra.wood.global.UserSession;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
@@ -19,7 +27,32 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class AppRunner {
 
+    private static Object lastApp;
+
     private AppRunner() {
+    }
+
+    /**
+     * Once per test (each test has its own application and files): forgets what an earlier test left in
+     * the app's statics, the database helper (still open on that test's database) and the session's user.
+     * start() and login() call it; call it first in a test that uses the app's DAOs before those.
+     */
+    public static void fresh() {
+        if (lastApp != RuntimeEnvironment.getApplication()) {
+            lastApp = RuntimeEnvironment.getApplication();
+            OpenHelperManager.setHelper(null);
+            UserSession.getInstance().clear();
+        }
+    }
+
+    /** Logs the stub server's user of this mobile in as the app's login does: a fresh token, the user
+     * saved in the app's database and put in the session. */
+    public static UserInfo login(String mobile) throws Exception {
+        fresh();
+        UserInfo user = JSON.parseObject(StubServer.login(mobile).toJSONString(), UserInfo.class);
+        new UserInfoDao(RuntimeEnvironment.getApplication()).save(user);
+        UserSession.getInstance().setUserInfo(user);
+        return user;
     }
 
     /** Runs the main looper until the condition holds; fails after timeoutMs. */
@@ -40,6 +73,7 @@ public final class AppRunner {
     /** Creates, starts, resumes and shows the activity that the intent names. */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T start(Intent intent) throws Exception {
+        fresh();
         Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
     }
