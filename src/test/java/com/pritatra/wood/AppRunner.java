@@ -80,6 +80,11 @@ public final class AppRunner {
 
     /** Waits for the activity to start another one, and starts that one. */
     public static <T extends Activity> T next(final Activity from, long timeoutMs) throws Exception {
+        return start(nextIntent(from, timeoutMs));
+    }
+
+    /** Waits for the activity to start another one and returns the intent, without starting it. */
+    public static Intent nextIntent(final Activity from, long timeoutMs) throws Exception {
         final Intent[] started = new Intent[1];
         waitUntil(new Callable<Boolean>() {
             @Override
@@ -88,7 +93,7 @@ public final class AppRunner {
                 return started[0] != null;
             }
         }, timeoutMs);
-        return start(started[0]);
+        return started[0];
     }
 
     /** The texts the activity's shown views hold, one a line. */

@@ -50,10 +50,9 @@ public class StartupTest {
 
     /** The intent the splash starts by itself (after its 1.5 s). */
     private Intent routed(final Activity splash) throws Exception {
-        final Intent[] next = new Intent[1];
-        AppRunner.waitUntil(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null, 10000);
+        Intent next = AppRunner.nextIntent(splash, 10000);
         assertTrue(splash.isFinishing());
-        return next[0];
+        return next;
     }
 
     private void seen(int oldVersionCode) {
