@@ -519,11 +519,12 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 		protected void onPostExecute(AccountResponse result) {
 			super.onPostExecute(result);
 			// A null or unsuccessful refresh is ignored without any message. On success the stored
-			// copy, session and edit permissions follow the server, but the displayed hints and
-			// avatar are not redrawn here.
+			// copy, session, shown values and edit permissions follow the server.
 			if(result != null && result.isSuccessful()) {
 				Log.d("More", "update = " + userInfoDao.updateUserInfoByUserId(result.getResult()));
 				UserSession.getInstance().setUserInfo(result.getResult());
+				showAvatar(result.getResult());
+				showHints(result.getResult());
 				applyAuthState(result.getResult());
 				UserSession.getInstance().getBus().post(new SyncEvent());
 			}

@@ -182,8 +182,10 @@ public class ImagePagerActivity extends FragmentActivity implements ImageDetailF
 		completeView.setText(complete);
 
 		// The page listener is attached first, so moving to a nonzero index fires onPageSelected
-		// and refreshes the indicator and check icon.
+		// and refreshes the indicator and check icon; index 0 fires nothing, so its icon and the
+		// count are refreshed here.
 		pager.setCurrentItem(currentIndex);
+		updateSelection(pager.getCurrentItem(), true);
 
 		saveView.setVisibility(View.INVISIBLE);
 		completeView.setVisibility(View.VISIBLE);
