@@ -54,9 +54,9 @@ public class PersonInfoTest {
         return null;
     }
 
-    /** Opens the name editor from the profile, types the text and saves; returns the editor. */
-    private EditPersonInfoActivity editName(PersonInfoActivity info, String text) throws Exception {
-        info.findViewById(R.id.Option_Person_Name).performClick();
+    /** Opens the row's editor from the profile, types the text and saves; returns the editor. */
+    private EditPersonInfoActivity edit(PersonInfoActivity info, int option, String text) throws Exception {
+        info.findViewById(option).performClick();
         Intent edit = shadowOf(info).getNextStartedActivityForResult().intent;
         EditPersonInfoActivity editor = AppRunner.start(edit);
         ((EditText) editor.findViewById(R.id.EditText_Edit_Person_Info)).setText(text);
@@ -68,37 +68,42 @@ public class PersonInfoTest {
     }
 
     @Test
-    public void editsNameAndIndustryAndRefreshShowsTheServersRecord() throws Exception {
+    public void editsEachRowAndRefreshShowsTheServersRecord() throws Exception {
         Session.login("13800000002");
         final PersonInfoActivity info = AppRunner.start(new Intent(app, PersonInfoActivity.class));
         assertEquals("王芳", hint(info, R.id.Option_Person_Name));
         assertEquals("13800000002", hint(info, R.id.Option_Person_Mobile));
 
-        editName(info, "王小芳");
-        AppRunner.waitUntil(() -> "王小芳".equals(hint(info, R.id.Option_Person_Name)), 5000);
+        final JSONObject stored = serverUser("2");
+        Object[][] rows = {{R.id.Option_Person_Name, "王小芳", "username"}, {R.id.Option_Person_Company, "森林木业", "officename"},
+                {R.id.Option_Person_Department, "采购部", "deptname"}, {R.id.Option_Person_Area, "实木家具", "businessarea"}};
+        for (final Object[] row : rows) {
+            edit(info, (Integer) row[0], (String) row[1]);
+            AppRunner.waitUntil(() -> row[1].equals(hint(info, (Integer) row[0])), 5000);
+            assertEquals(row[1], stored.getString((String) row[2]));
+        }
         info.findViewById(R.id.Option_Person_Industry).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         AppRunner.waitUntil(() -> "木材贸易".equals(hint(info, R.id.Option_Person_Industry)), 5000);
-        JSONObject stored = serverUser("2");
-        assertEquals("王小芳", stored.getString("username"));
         assertEquals("木材贸易", stored.getString("industry"));
+        assertEquals("王小芳", stored.getString("username"));
         assertEquals("王小芳", UserSession.getInstance().getUserInfo().getUsername());
 
         // the server's record changes (the company got authenticated): refresh shows it and locks the rows
-        stored.put("officename", "森林木业");
+        stored.put("officename", "森林木业有限公司");
         stored.put("isauth", "1");
         info.findViewById(R.id.LinearLayout_Title_Right).performClick();
-        AppRunner.waitUntil(() -> "森林木业".equals(hint(info, R.id.Option_Person_Company)), 5000);
+        AppRunner.waitUntil(() -> "森林木业有限公司".equals(hint(info, R.id.Option_Person_Company)), 5000);
         assertFalse(info.findViewById(R.id.Option_Person_Name).isEnabled());
         assertEquals(View.VISIBLE, info.findViewById(R.id.Button_Change_Info).getVisibility());
-        assertEquals("森林木业", new UserInfoDao(app).getUserInfo().getOfficename());
+        assertEquals("森林木业有限公司", new UserInfoDao(app).getUserInfo().getOfficename());
     }
 
     @Test
     public void emptyEntryIsRefused() throws Exception {
         Session.login("13800000002");
         PersonInfoActivity info = AppRunner.start(new Intent(app, PersonInfoActivity.class));
-        EditPersonInfoActivity editor = editName(info, "");
+        EditPersonInfoActivity editor = edit(info, R.id.Option_Person_Name, "");
         assertFalse(editor.isFinishing());
         assertEquals(app.getString(R.string.person_contnt_not_null), ShadowToast.getTextOfLatestToast());
     }
@@ -108,7 +113,7 @@ public class PersonInfoTest {
         Session.login("13800000002");
         StubServer.login("13800000002"); // signed in elsewhere: this session's token is no longer valid
         final PersonInfoActivity info = AppRunner.start(new Intent(app, PersonInfoActivity.class));
-        editName(info, "王小芳");
+        edit(info, R.id.Option_Person_Name, "王小芳");
         AppRunner.waitUntil(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()), 5000);
         assertEquals("王芳", hint(info, R.id.Option_Person_Name));
         assertEquals("王芳", UserSession.getInstance().getUserInfo().getUsername());

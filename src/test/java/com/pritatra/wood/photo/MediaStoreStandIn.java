@@ -25,7 +25,8 @@ import javax.imageio.ImageIO;
  */
 public class MediaStoreStandIn extends ContentProvider {
 
-    private SQLiteDatabase db;
+    /** One store a test: the next test's store closes the last one. */
+    private static SQLiteDatabase db;
 
     /** Registers the media store for this test. */
     public static void install() {
@@ -57,6 +58,9 @@ public class MediaStoreStandIn extends ContentProvider {
 
     @Override
     public boolean onCreate() {
+        if (db != null) {
+            db.close();
+        }
         db = SQLiteDatabase.create(null);
         db.execSQL("create table images (_id integer primary key, volume text, _data text, mime_type text, date_added integer,"
                 + " date_modified integer, orientation integer, bucket_id text, bucket_display_name text)");
