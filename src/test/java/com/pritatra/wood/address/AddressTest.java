@@ -15,7 +15,6 @@ import com.pritatra.wood.data.AddressLoader;
 import com.pritatra.wood.data.database.CityInfoDao;
 import com.pritatra.wood.data.entity.address.CityInfo;
 import com.pritatra.wood.global.UserSession;
-import com.pritatra.wood.mine.Session;
 import com.pritatra.wood.ui.account.CompletePersonInfoActivity;
 import com.pritatra.wood.ui.address.CityListActivity;
 import com.pritatra.wood.ui.address.EditCompanyAddressActivity;
@@ -44,7 +43,8 @@ public class AddressTest {
 
     @Before
     public void setUp() throws Exception {
-        Session.login("13800000002");
+        StubServer.reset();
+        AppRunner.login("13800000002");
         CityInfoDao dao = new CityInfoDao(app);
         if (dao.countOf() == 0) {
             dao.save(AddressLoader.readAddressFromAssets(app)); // as the splash screen loads the table

@@ -22,6 +22,7 @@ import com.pritatra.wood.ui.mine.ChangeInfoActivity;
 import com.pritatra.wood.ui.mine.EditPersonInfoActivity;
 import com.pritatra.wood.ui.mine.PersonInfoActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,6 +39,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** C11 profile and C12 change request. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonInfoTest {
+
+    @Before
+    public void setUp() {
+        StubServer.reset();
+    }
 
     private final Application app = RuntimeEnvironment.getApplication();
 
@@ -69,7 +75,7 @@ public class PersonInfoTest {
 
     @Test
     public void editsEachRowAndRefreshShowsTheServersRecord() throws Exception {
-        Session.login("13800000002");
+        AppRunner.login("13800000002");
         final PersonInfoActivity info = AppRunner.start(new Intent(app, PersonInfoActivity.class));
         assertEquals("王芳", hint(info, R.id.Option_Person_Name));
         assertEquals("13800000002", hint(info, R.id.Option_Person_Mobile));
@@ -101,7 +107,7 @@ public class PersonInfoTest {
 
     @Test
     public void emptyEntryIsRefused() throws Exception {
-        Session.login("13800000002");
+        AppRunner.login("13800000002");
         PersonInfoActivity info = AppRunner.start(new Intent(app, PersonInfoActivity.class));
         EditPersonInfoActivity editor = edit(info, R.id.Option_Person_Name, "");
         assertFalse(editor.isFinishing());
@@ -110,7 +116,7 @@ public class PersonInfoTest {
 
     @Test
     public void refusedUpdateShowsTheServersMessageAndKeepsTheProfile() throws Exception {
-        Session.login("13800000002");
+        AppRunner.login("13800000002");
         StubServer.login("13800000002"); // signed in elsewhere: this session's token is no longer valid
         final PersonInfoActivity info = AppRunner.start(new Intent(app, PersonInfoActivity.class));
         edit(info, R.id.Option_Person_Name, "王小芳");
@@ -122,7 +128,7 @@ public class PersonInfoTest {
 
     @Test
     public void avatarPickedFromTheGalleryIsUploadedAndShown() throws Exception {
-        Session.login("13800000002");
+        AppRunner.login("13800000002");
         MediaStoreStandIn.install();
         final PersonInfoActivity info = AppRunner.start(new Intent(app, PersonInfoActivity.class));
         final ImageView avatar = (ImageView) info.findViewById(R.id.CircleAvatarView_Person);
@@ -149,7 +155,7 @@ public class PersonInfoTest {
 
     @Test
     public void authenticatedUserSendsAChangeRequest() throws Exception {
-        Session.login("13800000001");
+        AppRunner.login("13800000001");
         PersonInfoActivity info = AppRunner.start(new Intent(app, PersonInfoActivity.class));
         assertFalse(info.findViewById(R.id.Option_Person_Company).isEnabled());
         info.findViewById(R.id.Button_Change_Info).performClick();

@@ -30,6 +30,7 @@ import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.openapi.WXApiStandIn;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -49,6 +50,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SettingTest {
 
+    @Before
+    public void setUp() {
+        StubServer.reset();
+    }
+
     private final Application app = RuntimeEnvironment.getApplication();
 
     private SettingActivity openSettings() throws Exception {
@@ -57,7 +63,7 @@ public class SettingTest {
 
     @Test
     public void notificationSwitchIsKept() throws Exception {
-        Session.login("13800000002");
+        AppRunner.login("13800000002");
         SettingActivity setting = openSettings();
         CheckBox box = (CheckBox) setting.findViewById(R.id.Option_Setting_Message).findViewById(R.id.CheckBox_Option);
         assertTrue(box.isChecked());
@@ -70,7 +76,7 @@ public class SettingTest {
 
     @Test
     public void disclaimerOpensItsPage() throws Exception {
-        Session.login("13800000002");
+        AppRunner.login("13800000002");
         SettingActivity setting = openSettings();
         setting.findViewById(R.id.Option_Setting_Escape_Clause).performClick();
         BaseH5Activity page = AppRunner.next(setting, 1000);
@@ -97,7 +103,7 @@ public class SettingTest {
 
     @Test
     public void logoutClearsUserAndCacheAndReturnsToStart() throws Exception {
-        UserInfo user = Session.login("13800000002");
+        UserInfo user = AppRunner.login("13800000002");
         AccountPrefs.saveGetuiCid(app, "cid-2");
         GeneralApi.bindDevice(user.getUserId(), user.getToken(), "cid-2", "1");
         assertEquals(1, StubServer.table("devices").size());
@@ -119,7 +125,7 @@ public class SettingTest {
 
     @Test
     public void suggestionIsSent() throws Exception {
-        Session.login("13800000002");
+        AppRunner.login("13800000002");
         SettingActivity setting = openSettings();
         setting.findViewById(R.id.Option_Setting_Suggestion).performClick();
         final SuggestionActivity suggestion = AppRunner.next(setting, 1000);
@@ -136,7 +142,7 @@ public class SettingTest {
 
     @Test
     public void aboutUsDialsTheServiceNumber() throws Exception {
-        Session.login("13800000002");
+        AppRunner.login("13800000002");
         SettingActivity setting = openSettings();
         setting.findViewById(R.id.Option_Setting_About_Us).performClick();
         AboutUsActivity about = AppRunner.next(setting, 1000);
@@ -148,7 +154,7 @@ public class SettingTest {
 
     @Test
     public void sharesTheAppToWeChatChatAndMoments() throws Exception {
-        Session.login("13800000002");
+        AppRunner.login("13800000002");
         SharedFriendActivity share = AppRunner.start(new Intent(app, SharedFriendActivity.class));
         WXApiStandIn.SENT_REQUESTS.clear();
         share.findViewById(R.id.ImageView_Shared_WX).performClick();

@@ -8,11 +8,11 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.pritatra.stub.StubServer;
 import com.pritatra.wood.AppRunner;
 import com.pritatra.wood.R;
 import com.pritatra.wood.data.entity.image.ImageBucketInfo;
 import com.pritatra.wood.data.entity.image.ImageMediaInfo;
-import com.pritatra.wood.mine.Session;
 import com.pritatra.wood.ui.photo.ImagePagerActivity;
 import com.pritatra.wood.ui.photo.SelectPictureActivity;
 
@@ -39,7 +39,8 @@ public class SelectPictureTest {
 
     @Before
     public void setUp() throws Exception {
-        Session.login("13800000002");
+        StubServer.reset();
+        AppRunner.login("13800000002");
         MediaStoreStandIn.install();
     }
 
