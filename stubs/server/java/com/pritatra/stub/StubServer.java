@@ -108,6 +108,10 @@ public class StubServer {
 		synchronized (System.class) {
 			AtomicReference<HttpHandler> ref = (AtomicReference<HttpHandler>) System.getProperties().get(KEY);
 			if (ref == null) {
+				// the hosts file is read on each lookup: a lookup on a thread the app interrupts (a cancelled
+				// request) fails, and a failure must not stay cached; a name found stays found
+				java.security.Security.setProperty("networkaddress.cache.ttl", "-1");
+				java.security.Security.setProperty("networkaddress.cache.negative.ttl", "0");
 				ref = new AtomicReference<HttpHandler>();
 				bind(ref);
 				System.getProperties().put(KEY, ref);

@@ -101,6 +101,8 @@ public class ThroughListTest {
     @Test
     public void searchWithNoMatchShowsTheNotice() throws Exception {
         final Activity a = AppRunner.start(intent(ThroughSearchActivity.class));
+        final ListView list = (ListView) a.findViewById(R.id.ListView_Through);
+        AppRunner.waitUntil(() -> list.getAdapter().getCount() > 1, 10000);
         EditText name = (EditText) a.findViewById(R.id.EditText_Through_Name);
         name.setText("不存在的公司");
         name.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
