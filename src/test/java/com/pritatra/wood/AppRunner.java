@@ -45,9 +45,10 @@ public final class AppRunner {
         }
     }
 
-    /** Logs the stub server's user of this mobile in as the app's login does: a fresh token, the user
-     * saved in the app's database and put in the session. */
+    /** Resets the stub server and logs its user of this mobile in as the app's login does: a fresh
+     * token, the user saved in the app's database and put in the session. */
     public static UserInfo login(String mobile) throws Exception {
+        StubServer.reset();
         fresh();
         UserInfo user = JSON.parseObject(StubServer.login(mobile).toJSONString(), UserInfo.class);
         new UserInfoDao(RuntimeEnvironment.getApplication()).save(user);

@@ -85,7 +85,7 @@ public class SlideRefreshLayout extends SwipeRefreshLayout implements AbsListVie
             if (child instanceof ListView) {
                 listView = (ListView) child;
                 listView.setOnScrollListener(this);
-                listView.addFooterView(footerView);
+                listView.addFooterView(footerView, null, false);
                 footerView.showLoading();
                 footerView.setErrorClickListener(errorClickListener);
                 break;

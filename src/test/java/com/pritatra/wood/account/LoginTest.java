@@ -131,7 +131,7 @@ public class LoginTest {
         assertEquals("1", GeneralApi.checkToken(user.getUserId(), user.getToken()).getResult().getIsvalid());
         assertEquals("0", GeneralApi.checkToken(user.getUserId(), "tk-other").getResult().getIsvalid());
         // logging in again elsewhere gives a new token: the old one is no longer valid
-        AppRunner.login(MOBILE);
+        StubServer.login(MOBILE);
         assertEquals("0", GeneralApi.checkToken(user.getUserId(), user.getToken()).getResult().getIsvalid());
     }
 }

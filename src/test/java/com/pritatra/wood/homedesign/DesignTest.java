@@ -15,7 +15,6 @@ import com.pritatra.wood.data.entity.general.CommShareInfo;
 import com.pritatra.wood.data.entity.homedesign.HomeDesignListInfo;
 import com.pritatra.wood.data.entity.through.ThroughListInfo;
 import com.pritatra.wood.data.entity.through.ThroughTypeInfo;
-import com.pritatra.wood.through.TestUser;
 import com.pritatra.wood.ui.h5.ShareActivity;
 import com.pritatra.wood.ui.homedesign.DesignActivity;
 import com.pritatra.wood.ui.homedesign.DesignDetailH5Activity;
@@ -42,7 +41,7 @@ public class DesignTest {
 
     @Before
     public void setUp() throws Exception {
-        TestUser.login("13800000001");
+        AppRunner.login("13800000001");
         ThroughTypeInfo menu = new ThroughTypeInfo();
         menu.setName("哈蜜设计");
         menu.setValue("1");
@@ -55,7 +54,7 @@ public class DesignTest {
     @Test
     public void designsPageOpenOneAndItsCompany() throws Exception {
         assertTrue(AppRunner.texts(list).contains("哈蜜设计"));
-        listView.setSelection(listView.getAdapter().getCount() - 1);
+        listView.setSelection(listView.getAdapter().getCount() - 2);
         AppRunner.waitUntil(() -> listView.getAdapter().getCount() == 14, 10000);
         assertEquals("12", ((HomeDesignListInfo) listView.getItemAtPosition(12)).getId());
 

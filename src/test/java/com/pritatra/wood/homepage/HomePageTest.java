@@ -17,7 +17,6 @@ import com.pritatra.wood.data.entity.through.MainMenuTypeWrapper;
 import com.pritatra.wood.data.entity.through.ThroughNoticeInfo;
 import com.pritatra.wood.data.entity.through.ThroughTypeInfo;
 import com.pritatra.wood.global.UserSession;
-import com.pritatra.wood.through.TestUser;
 import com.pritatra.wood.ui.grabwood.GrabWoodListActivity;
 import com.pritatra.wood.ui.h5.SharedAttentH5Activity;
 import com.pritatra.wood.ui.homedesign.DesignActivity;
@@ -52,7 +51,7 @@ public class HomePageTest {
 
     @Before
     public void setUp() throws Exception {
-        TestUser.login("13800000001");
+        AppRunner.login("13800000001");
     }
 
     private void showHome() throws Exception {
@@ -89,7 +88,7 @@ public class HomePageTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(1, banner.getCurrentItem());
 
-        list.setSelection(list.getAdapter().getCount() - 1);
+        list.setSelection(list.getAdapter().getCount() - 2);
         AppRunner.waitUntil(() -> list.getAdapter().getCount() == 14, 10000);
         assertEquals("9", ((ThroughNoticeInfo) list.getItemAtPosition(12)).getId());
         list.performItemClick(null, 12, 0);

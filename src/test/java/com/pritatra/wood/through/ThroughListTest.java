@@ -35,7 +35,7 @@ public class ThroughListTest {
     @Before
     public void setUp() throws Exception {
         // follows 鑫源装饰纸 and 华美饰面
-        TestUser.login("13800000001");
+        AppRunner.login("13800000001");
     }
 
     private static Intent intent(Class<?> type) {
@@ -70,7 +70,7 @@ public class ThroughListTest {
 
     @Test
     public void noFollowedCompanyShowsTheEmptyNotice() throws Exception {
-        TestUser.login("13800000002");
+        AppRunner.login("13800000002");
         final ThroughListActivity a = AppRunner.start(intent(ThroughListActivity.class));
         final String empty = a.getString(R.string.through_list_empty);
         AppRunner.waitUntil(() -> AppRunner.texts(a).contains(empty), 10000);
@@ -82,7 +82,7 @@ public class ThroughListTest {
         final ListView list = (ListView) a.findViewById(R.id.ListView_Through);
         // the first page of all 12 companies, then the rest when the list scrolls to its end
         AppRunner.waitUntil(() -> list.getAdapter().getCount() - 1 >= 10, 10000);
-        list.setSelection(list.getAdapter().getCount() - 1);
+        list.setSelection(list.getAdapter().getCount() - 2);
         AppRunner.waitUntil(() -> list.getAdapter().getCount() - 1 == 12, 10000);
 
         EditText name = (EditText) a.findViewById(R.id.EditText_Through_Name);

@@ -41,7 +41,7 @@ public class ThroughNoticeTest {
 
     @Before
     public void setUp() throws Exception {
-        TestUser.login("13800000001");
+        AppRunner.login("13800000001");
     }
 
     private static Intent notices(String id, String name) {
