@@ -252,8 +252,11 @@ public class InvestmentInfoDetailActivity extends BaseActivityMvp implements Vie
 
     @Override
     public void LoadFail(String msg, int code) {
-        // Only code 2 shows its message. For any other code the loading view keeps its current
-        // state.
+        // LoadComplete has already shown the (empty) content, so the error view is brought back
+        // over it. Only code 2 shows the server's message.
+        loadingView.setVisibility(View.VISIBLE);
+        contentLayout.setVisibility(View.GONE);
+        loadingView.showErrorView();
         if (code == 2)
             loadingView.setErrorInfo(msg);
     }
