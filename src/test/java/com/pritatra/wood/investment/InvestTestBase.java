@@ -79,6 +79,12 @@ public abstract class InvestTestBase {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    /** The text of the view with the id, in an activity or a row. */
+    static String text(Object in, int id) {
+        View v = in instanceof Activity ? ((Activity) in).findViewById(id) : ((View) in).findViewById(id);
+        return ((android.widget.TextView) v).getText().toString();
+    }
+
     static void waitToast(final String text) throws Exception {
         AppRunner.waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()), WAIT);
     }

@@ -42,10 +42,6 @@ public class InvestmentDetailTest extends InvestTestBase {
         return a;
     }
 
-    private static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void showsTaskInfoAndRules() throws Exception {
         InvestmentInfoDetailActivity a = open("1");
