@@ -116,6 +116,7 @@ public class InvestmentDetailTest extends InvestTestBase {
         assertTrue(d.isShowing());
         d.findViewById(R.id.Button_Close).performClick();
         assertEquals(View.GONE, button.getVisibility());
+        assertEquals(View.GONE, open("1").findViewById(R.id.Button_Share).getVisibility());
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.pritatra.stub.StubServer;
 import com.pritatra.wood.AppRunner;
 import com.pritatra.wood.R;
 import com.pritatra.wood.data.database.CityInfoDao;
@@ -79,6 +80,14 @@ public class InvestmentListTest extends InvestTestBase {
         pick(popup, 1, 3);
         AppRunner.waitUntil(() -> list.getAdapter().getItemCount() == 11 && "优木家具厂招募区域代理".equals(title(list, 0)), WAIT);
         assertEquals("优木家具厂招募装修公司合作", title(list, 1));
+    }
+
+    @Test
+    public void refusedListShowsServerMessage() throws Exception {
+        StubServer.login("13800000001");
+        InvestmentActivity a = open();
+        waitToast("登录已失效，请重新登录");
+        assertEquals(1, ((RecyclerView) a.findViewById(R.id.RecyclerView)).getAdapter().getItemCount());
     }
 
     @Test
