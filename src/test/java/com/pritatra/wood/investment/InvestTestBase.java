@@ -10,7 +10,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.pritatra.stub.StubServer;
 import com.pritatra.wood.AppRunner;
-import com.pritatra.wood.data.database.UserInfoDao;
 import com.pritatra.wood.data.entity.account.UserInfo;
 import com.pritatra.wood.global.UserSession;
 
@@ -31,12 +30,7 @@ public abstract class InvestTestBase {
 
     @Before
     public void logIn() throws Exception {
-        StubServer.reset();
-        UserInfoDao dao = new UserInfoDao(RuntimeEnvironment.getApplication());
-        dao.deleteAllUserInfo();
-        UserInfo user = JSON.toJavaObject(StubServer.login("13800000001"), UserInfo.class);
-        dao.save(user);
-        UserSession.getInstance().setUserInfo(user);
+        AppRunner.login("13800000001");
     }
 
     static UserInfo user() {
