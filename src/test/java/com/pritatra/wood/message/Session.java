@@ -5,9 +5,13 @@ import android.support.v4.app.FragmentActivity;
 
 import com.alibaba.fastjson.JSON;
 import com.pritatra.stub.StubServer;
+import com.pritatra.wood.data.database.MessageListDao;
 import com.pritatra.wood.data.database.UserInfoDao;
 import com.pritatra.wood.data.entity.account.UserInfo;
 import com.pritatra.wood.global.UserSession;
+
+import com.squareup.otto.Bus;
+import com.squareup.otto.ThreadEnforcer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -27,8 +31,14 @@ public final class Session {
         UserInfo user = JSON.parseObject(StubServer.login(mobile).toJSONString(), UserInfo.class);
         UserInfoDao dao = new UserInfoDao(RuntimeEnvironment.getApplication());
         dao.deleteAllUserInfo();
+        // the app's database helper is kept across tests of a class: no messages of earlier tests
+        new MessageListDao(RuntimeEnvironment.getApplication()).deleteAllMsgList();
         dao.save(user);
         UserSession.getInstance().setUserInfo(user);
+        // nor screens of earlier tests on the session's bus (kept too)
+        java.lang.reflect.Field bus = UserSession.class.getDeclaredField("bus");
+        bus.setAccessible(true);
+        bus.set(UserSession.getInstance(), new Bus(ThreadEnforcer.ANY));
         return user;
     }
 
