@@ -5,6 +5,7 @@ import android.support.v4.app.FragmentActivity;
 
 import com.alibaba.fastjson.JSON;
 import com.pritatra.stub.StubServer;
+import com.pritatra.wood.AppRunner;
 import com.pritatra.wood.data.database.MessageListDao;
 import com.pritatra.wood.data.database.UserInfoDao;
 import com.pritatra.wood.data.entity.account.UserInfo;
@@ -47,5 +48,14 @@ public final class Session {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         return host;
+    }
+
+    /** Waits until the app's background tasks have all ended and their results are delivered. */
+    public static void settle() throws Exception {
+        java.lang.reflect.Field f = com.pritatra.wood.global.AsyncTask.class.getDeclaredField("threadPool");
+        f.setAccessible(true);
+        final java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) f.get(null);
+        AppRunner.waitUntil(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty(), 10000);
+        AppRunner.waitUntil(() -> true, 0);
     }
 }

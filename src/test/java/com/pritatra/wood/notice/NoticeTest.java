@@ -58,7 +58,8 @@ public class NoticeTest {
 
         list.setSelection(list.getCount() - 1);
         AppRunner.waitUntil(() -> notices() == 15, 10000);
-        assertEquals(View.GONE, host.findViewById(R.id.RelativeLayout_Loading).getVisibility());
+        View footer = list.getAdapter().getView(list.getCount() - 1, null, list);
+        assertEquals(View.GONE, footer.findViewById(R.id.RelativeLayout_Loading).getVisibility());
 
         list.performItemClick(list.getAdapter().getView(15, null, list), 15, 0);
         Intent open = shadowOf(host).getNextStartedActivity();
