@@ -11,12 +11,14 @@ import com.pritatra.wood.data.entity.general.CommShareInfo;
 import com.pritatra.wood.ui.h5.BaseH5Activity;
 import com.pritatra.wood.ui.h5.ShareActivity;
 import com.pritatra.wood.ui.message.MessageDetailH5Activity;
+import com.pritatra.wood.ui.mine.AnnouncementActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -71,5 +73,22 @@ public class MessageDetailTest {
 
         detail.findViewById(R.id.ImageView_Close).performClick();
         assertEquals(View.GONE, detail.findViewById(R.id.RelativeLayout_Ad).getVisibility());
+    }
+
+    /** A pushed announcement shows the message the server gives for its id; OK closes it. */
+    @Test
+    public void announcementShowsMessageById() throws Exception {
+        final Activity notice = AppRunner.start(new Intent(RuntimeEnvironment.getApplication(), AnnouncementActivity.class)
+                .putExtra("message_id", "3"));
+        AppRunner.waitUntil(() -> AppRunner.texts(notice).contains("新版本发布\n    新版本发布：请进入应用查看详情。"), 10000);
+        notice.findViewById(R.id.Button_OK).performClick();
+        assertTrue(notice.isFinishing());
+    }
+
+    /** An announcement the server does not have shows its message. */
+    @Test
+    public void unknownAnnouncementShowsServerMessage() throws Exception {
+        AppRunner.start(new Intent(RuntimeEnvironment.getApplication(), AnnouncementActivity.class).putExtra("message_id", "404"));
+        AppRunner.waitUntil(() -> "消息不存在".equals(ShadowToast.getTextOfLatestToast()), 10000);
     }
 }
