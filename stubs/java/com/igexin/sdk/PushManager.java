@@ -25,7 +25,6 @@ public class PushManager {
 
     private static PushManager instance;
 
-    private boolean running;
     private final List<String> feedbacks = new ArrayList<String>();
 
     private PushManager() {
@@ -46,7 +45,6 @@ public class PushManager {
             clientid = UUID.randomUUID().toString().replace("-", "");
             prefs.edit().putString("clientid", clientid).commit();
         }
-        running = true;
 
         Bundle extras = new Bundle();
         extras.putInt("action", GET_CLIENTID);
@@ -67,12 +65,10 @@ public class PushManager {
         return true;
     }
 
+    /**
+     * No push service runs here, so there is nothing to stop.
+     */
     public void stopService(Context context) {
-        running = false;
-    }
-
-    public boolean isRunning() {
-        return running;
     }
 
     public List<String> getFeedbacks() {
