@@ -3,6 +3,8 @@ package com.pritatra.wood;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -12,12 +14,17 @@ import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.pritatra.stub.StubServer;
 import com.pritatra.wood.data.database.UserInfoDao;
 import com.pritatra.wood.data.entity.account.UserInfo;
+import com.pritatra.wood.global.AsyncTask;
 import com.pritatra.wood.global.UserSession;
+import com.squareup.otto.Bus;
+import com.squareup.otto.ThreadEnforcer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,7 +49,32 @@ public final class AppRunner {
             lastApp = RuntimeEnvironment.getApplication();
             OpenHelperManager.setHelper(null);
             UserSession.getInstance().clear();
+            // nor the earlier test's screens still registered on the session's bus
+            try {
+                Field bus = UserSession.class.getDeclaredField("bus");
+                bus.setAccessible(true);
+                bus.set(UserSession.getInstance(), new Bus(ThreadEnforcer.ANY));
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
         }
+    }
+
+    /** Shows the fragment in a plain support FragmentActivity, as a tab would. */
+    public static FragmentActivity host(Fragment fragment) {
+        fresh();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return host;
+    }
+
+    /** Waits until the app's background tasks have all ended and their results are delivered. */
+    public static void settle() throws Exception {
+        Field f = AsyncTask.class.getDeclaredField("threadPool");
+        f.setAccessible(true);
+        final ThreadPoolExecutor pool = (ThreadPoolExecutor) f.get(null);
+        waitUntil(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty(), 10000);
+        waitUntil(() -> true, 0);
     }
 
     /** Resets the stub server and logs its user of this mobile in as the app's login does: a fresh

@@ -17,7 +17,6 @@ import com.pritatra.wood.data.entity.general.CommShareInfo;
 import com.pritatra.wood.data.entity.through.ThroughListInfo;
 import com.pritatra.wood.data.entity.through.ThroughNoticeInfo;
 import com.pritatra.wood.global.UserSession;
-import com.pritatra.wood.message.Session;
 import com.pritatra.wood.ui.h5.ShareH5Activity;
 import com.pritatra.wood.ui.h5.ShareThroughNoticeActivity;
 import com.pritatra.wood.ui.h5.SharedAttentH5Activity;
@@ -46,7 +45,7 @@ public class H5Test {
 
     @Before
     public void setUp() throws Exception {
-        user = Session.login("13800000001");
+        user = AppRunner.login("13800000001");
         app = RuntimeEnvironment.getApplication();
         WXApiStandIn.SENT_REQUESTS.clear();
     }

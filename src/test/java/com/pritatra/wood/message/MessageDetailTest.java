@@ -29,7 +29,7 @@ public class MessageDetailTest {
 
     @Before
     public void setUp() throws Exception {
-        Session.login("13800000001");
+        AppRunner.login("13800000001");
     }
 
     private Activity open(String msgId, String title) throws Exception {

@@ -40,7 +40,7 @@ public class MessageTest {
 
     @Before
     public void setUp() throws Exception {
-        userId = Session.login("13800000001").getUserId();
+        userId = AppRunner.login("13800000001").getUserId();
     }
 
     private MessageInfo stored(String msgid) {
@@ -55,7 +55,7 @@ public class MessageTest {
     /** C7: the list is fetched into Msg, shown newest first; a detail closed marks its row read. */
     @Test
     public void listStoredNewestFirstAndReadOnDetailClose() throws Exception {
-        FragmentActivity host = Session.host(new MessageMainFragment());
+        FragmentActivity host = AppRunner.host(new MessageMainFragment());
         final ListView list = (ListView) host.findViewById(R.id.ListView_Message_List);
         AppRunner.waitUntil(() -> list.getAdapter().getCount() == 12, 10000);
 
@@ -97,7 +97,7 @@ public class MessageTest {
     /** A push of type 2 refetches from the stored timestamp: only the newer message is added. */
     @Test
     public void refetchAddsOnlyNewerMessages() throws Exception {
-        FragmentActivity host = Session.host(new MessageMainFragment());
+        FragmentActivity host = AppRunner.host(new MessageMainFragment());
         final ListView list = (ListView) host.findViewById(R.id.ListView_Message_List);
         AppRunner.waitUntil(() -> list.getAdapter().getCount() == 12, 10000);
         // a row without a detail page opens nothing
@@ -120,7 +120,7 @@ public class MessageTest {
     @Test
     public void refusedRequestShowsServerMessage() throws Exception {
         UserSession.getInstance().getUserInfo().setToken("expired");
-        FragmentActivity host = Session.host(new MessageMainFragment());
+        FragmentActivity host = AppRunner.host(new MessageMainFragment());
         AppRunner.waitUntil(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()), 10000);
         assertEquals(View.VISIBLE, host.findViewById(R.id.LinearLayout_Msg_List_Null).getVisibility());
     }

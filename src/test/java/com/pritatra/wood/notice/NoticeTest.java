@@ -14,7 +14,6 @@ import com.pritatra.wood.AppRunner;
 import com.pritatra.wood.R;
 import com.pritatra.wood.data.entity.general.CommShareInfo;
 import com.pritatra.wood.global.UserSession;
-import com.pritatra.wood.message.Session;
 import com.pritatra.wood.ui.h5.ShareH5Activity;
 import com.pritatra.wood.ui.notice.NoticeMainFragment;
 
@@ -35,11 +34,11 @@ public class NoticeTest {
 
     @Before
     public void setUp() throws Exception {
-        Session.login("13800000001");
+        AppRunner.login("13800000001");
     }
 
     private void show() {
-        host = Session.host(new NoticeMainFragment());
+        host = AppRunner.host(new NoticeMainFragment());
         list = (ListView) host.findViewById(R.id.ListView_Notice);
     }
 
@@ -56,7 +55,7 @@ public class NoticeTest {
         assertEquals(3, banner.getAdapter().getCount());
         assertEquals("木业博览会下月开幕", AppRunner.texts(host).split("\n")[1]);
 
-        list.setSelection(list.getCount() - 1);
+        list.setSelection(list.getCount() - 2);
         AppRunner.waitUntil(() -> notices() == 15, 10000);
         View footer = list.getAdapter().getView(list.getCount() - 1, null, list);
         assertEquals(View.GONE, footer.findViewById(R.id.RelativeLayout_Loading).getVisibility());

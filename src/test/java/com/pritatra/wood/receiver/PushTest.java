@@ -11,7 +11,6 @@ import android.os.Bundle;
 import com.igexin.sdk.PushManager;
 import com.pritatra.wood.AppRunner;
 import com.pritatra.wood.data.location.AccountPrefs;
-import com.pritatra.wood.message.Session;
 import com.pritatra.wood.ui.grabwood.GrabWoodDetailActivity;
 import com.pritatra.wood.ui.live.JoinLiveActivity;
 import com.pritatra.wood.ui.message.MessageDetailH5Activity;
@@ -42,7 +41,7 @@ public class PushTest {
 
     @Before
     public void setUp() throws Exception {
-        Session.login("13800000002");
+        AppRunner.login("13800000002");
         app = RuntimeEnvironment.getApplication();
     }
 

@@ -10,7 +10,6 @@ import com.pritatra.stub.StubServer;
 import com.pritatra.wood.AppRunner;
 import com.pritatra.wood.R;
 import com.pritatra.wood.data.entity.general.VersionInfo;
-import com.pritatra.wood.message.Session;
 import com.pritatra.wood.ui.mine.SettingActivity;
 import com.pritatra.wood.ui.upgrade.DownloadApkService;
 import com.pritatra.wood.ui.upgrade.UpdateActivity;
@@ -43,7 +42,7 @@ public class UpgradeTest {
 
     @Before
     public void setUp() throws Exception {
-        Session.login("13800000001");
+        AppRunner.login("13800000001");
         app = RuntimeEnvironment.getApplication();
     }
 
@@ -136,7 +135,7 @@ public class UpgradeTest {
             }
         });
         checker.checkAppUpdate(true);
-        Session.settle();
+        AppRunner.settle();
         assertTrue(offered.isEmpty());
         serverVersion("3.3.0", 0);
         checker.checkAppUpdate(true);
