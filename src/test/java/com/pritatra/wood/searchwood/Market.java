@@ -1,0 +1,133 @@
+package com.pritatra.wood.searchwood;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.pritatra.stub.StubServer;
+import com.pritatra.wood.AppRunner;
+import com.pritatra.wood.R;
+import com.pritatra.wood.data.database.UserInfoDao;
+import com.pritatra.wood.data.entity.account.UserInfo;
+import com.pritatra.wood.data.entity.image.ImageMediaInfo;
+import com.pritatra.wood.global.UserSession;
+import com.squareup.otto.Bus;
+import com.squareup.otto.ThreadEnforcer;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Shared steps of the market tests: a fresh server and session, a logged-in user, picked photos. */
+public final class Market {
+
+    private Market() {
+    }
+
+    /** Resets the server, logs the seeded user of this mobile in and stores it as the app's login does. */
+    public static UserInfo login(String mobile) throws Exception {
+        StubServer.reset();
+        // the session outlives a test in the sandbox: screens of earlier tests must not hear this one's events
+        Field bus = UserSession.class.getDeclaredField("bus");
+        bus.setAccessible(true);
+        bus.set(UserSession.getInstance(), new Bus(ThreadEnforcer.ANY));
+        UserInfo user = JSON.parseObject(StubServer.login(mobile).toJSONString(), UserInfo.class);
+        new UserInfoDao(RuntimeEnvironment.getApplication()).save(user);
+        UserSession.getInstance().setUserInfo(user);
+        return user;
+    }
+
+    /** AppRunner.waitUntil that also lets the app's delayed messages (dialog ticks, timers) come due. */
+    public static void await(final Callable<Boolean> condition, long timeoutMs) throws Exception {
+        AppRunner.waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return condition.call();
+        }, timeoutMs);
+    }
+
+    /** A photo as the picker returns it: a real JPEG file. */
+    public static ImageMediaInfo photo(String name) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), name + ".jpg");
+        Bitmap bitmap = Bitmap.createBitmap(40, 54, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.rgb(150, 110, 60));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ImageMediaInfo media = new ImageMediaInfo();
+        media.setFile(file.getAbsolutePath());
+        return media;
+    }
+
+    public static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The texts of one row of the list as its adapter draws it, one a line. */
+    public static String row(Activity activity, int listId, int position) {
+        ListView list = (ListView) activity.findViewById(listId);
+        View view = list.getAdapter().getView(position + list.getHeaderViewsCount(), null, list);
+        view.measure(0, 0);
+        StringBuilder out = new StringBuilder();
+        texts(view, out);
+        return out.toString();
+    }
+
+    private static void texts(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** The drawable resource an image view of a view shows. */
+    public static int image(View root, int id) {
+        return shadowOf(((ImageView) root.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    /** Taps the title bar: 0 the left part, 1 the right, 2 the second right. */
+    public static void title(Activity activity, int index) {
+        activity.findViewById(new int[] {R.id.LinearLayout_Title_Left, R.id.LinearLayout_Title_Right,
+                R.id.LinearLayout_Title_Right2}[index]).performClick();
+    }
+
+    /** Picks the item with this label in the list dialog shown last. */
+    public static void pick(String label) {
+        ShadowAlertDialog dialog = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+        CharSequence[] items = dialog.getItems();
+        for (int i = 0; i < items.length; i++) {
+            if (label.contentEquals(items[i])) {
+                dialog.clickOnItem(i);
+                return;
+            }
+        }
+        throw new AssertionError("no item " + label);
+    }
+
+    /** The list's rows (its adapter without header and footer). */
+    public static int rows(Activity activity, int listId) {
+        ListView list = (ListView) activity.findViewById(listId);
+        return list.getAdapter() == null ? 0 : list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+}
