@@ -77,11 +77,15 @@ public final class Market {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    /** One row of the list (after its headers) as its adapter draws it now. */
+    public static View rowView(Activity activity, int listId, int position) {
+        ListView list = (ListView) activity.findViewById(listId);
+        return list.getAdapter().getView(position + list.getHeaderViewsCount(), null, list);
+    }
+
     /** The texts of one row of the list as its adapter draws it, one a line. */
     public static String row(Activity activity, int listId, int position) {
-        ListView list = (ListView) activity.findViewById(listId);
-        View view = list.getAdapter().getView(position + list.getHeaderViewsCount(), null, list);
-        view.measure(0, 0);
+        View view = rowView(activity, listId, position);
         StringBuilder out = new StringBuilder();
         texts(view, out);
         return out.toString();
