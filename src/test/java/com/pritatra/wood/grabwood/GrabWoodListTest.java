@@ -75,6 +75,11 @@ public class GrabWoodListTest {
         assertEquals(R.drawable.seeking, Market.image(Market.rowView(list, LIST, 0), R.id.ImageView_Order_Status));
         // grabbed already
         assertEquals(R.drawable.jewel, Market.image(Market.rowView(list, LIST, 9), R.id.ImageView_Order_Status));
+        ListView view = (ListView) list.findViewById(LIST);
+        view.performItemClick(null, 9, 0);
+        Intent grabbed = shadowOf(list).getNextStartedActivity();
+        assertEquals("2", grabbed.getStringExtra("order_id"));
+        assertEquals("3", grabbed.getStringExtra("order_bid_id"));
 
         filter(list, R.id.LinearLayout_Selection_Area, "广东");
         AppRunner.waitUntil(() -> Market.rows(list, LIST) == 10 && list.findViewById(R.id.SwipeRefreshLayout).getVisibility() == View.VISIBLE, 10000);
@@ -85,7 +90,6 @@ public class GrabWoodListTest {
         AppRunner.waitUntil(() -> Market.rows(list, LIST) == 3, 10000);
         assertTrue(Market.row(list, LIST, 2), Market.row(list, LIST, 2).startsWith("科技木皮\n广东省佛山市\n"));
 
-        ListView view = (ListView) list.findViewById(LIST);
         view.performItemClick(null, 0, 0);
         Intent detail = shadowOf(list).getNextStartedActivity();
         assertEquals(GrabWoodDetailActivity.class.getName(), detail.getComponent().getClassName());

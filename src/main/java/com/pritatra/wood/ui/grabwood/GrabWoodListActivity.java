@@ -133,6 +133,7 @@ public class GrabWoodListActivity extends BaseActivity implements View.OnClickLi
 				OrderGrabListInfo orderInfo = (OrderGrabListInfo) parent.getItemAtPosition(position);
 				Intent intent = new Intent(GrabWoodListActivity.this, GrabWoodDetailActivity.class);
 				intent.putExtra("order_id", orderInfo.getOrderid());
+				intent.putExtra("order_bid_id", orderInfo.getBidid());
 				startActivity(intent);
 			}
 		});
