@@ -14,6 +14,7 @@ import com.alibaba.fastjson.JSON;
 import com.pritatra.stub.StubServer;
 import com.pritatra.wood.AppRunner;
 import com.pritatra.wood.R;
+import com.pritatra.wood.data.database.StoreListDao;
 import com.pritatra.wood.data.database.UserInfoDao;
 import com.pritatra.wood.data.entity.account.UserInfo;
 import com.pritatra.wood.data.entity.image.ImageMediaInfo;
@@ -47,6 +48,9 @@ public final class Market {
         bus.setAccessible(true);
         bus.set(UserSession.getInstance(), new Bus(ThreadEnforcer.ANY));
         UserInfo user = JSON.parseObject(StubServer.login(mobile).toJSONString(), UserInfo.class);
+        // so is the app's database helper: the tables start empty as on a fresh install
+        new StoreListDao(RuntimeEnvironment.getApplication()).deleteAllStoreList();
+        new UserInfoDao(RuntimeEnvironment.getApplication()).deleteAllUserInfo();
         new UserInfoDao(RuntimeEnvironment.getApplication()).save(user);
         UserSession.getInstance().setUserInfo(user);
         return user;
