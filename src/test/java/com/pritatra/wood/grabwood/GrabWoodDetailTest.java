@@ -93,6 +93,12 @@ public class GrabWoodDetailTest {
         assertEquals(OrderGrabActivity.class.getName(), grab.intent.getComponent().getClassName());
         assertEquals("16", grab.intent.getStringExtra("order_id"));
         assertEquals(88, grab.requestCode);
+
+        // a seller not yet authenticated (as a push opens it) cannot grab
+        Market.login("13800000002");
+        GrabWoodDetailActivity unauthenticated = open("16", null);
+        assertTrue(!unauthenticated.findViewById(R.id.Button_Order_Grab).isEnabled());
+        assertEquals("您还未认证，认证后才能抢单", text(unauthenticated, R.id.TextView_Order_Store_No));
     }
 
     @Test

@@ -10,6 +10,7 @@ import com.pritatra.wood.AppRunner;
 import com.pritatra.wood.R;
 import com.pritatra.wood.data.entity.address.CityInfo;
 import com.pritatra.wood.data.entity.image.ImageMediaInfo;
+import com.pritatra.wood.global.UserSession;
 import com.pritatra.wood.ui.account.CompletePersonInfoActivity;
 import com.pritatra.wood.ui.searchwood.PurchaseSearchWoodActivity;
 import com.pritatra.wood.ui.searchwood.SearchWoodListActivity;
@@ -23,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,6 +92,14 @@ public class PurchaseSearchWoodTest {
             Market.title(form, 1);
             assertEquals(string(R.string.order_price_limit), Market.toast());
         }
+
+        // a photo that cannot be uploaded (the session has expired) stops the order
+        ((EditText) form.findViewById(R.id.EditText_Order_Price)).setText("12.5");
+        UserSession.getInstance().getUserInfo().setToken("expired");
+        Market.title(form, 1);
+        final PurchaseSearchWoodActivity failed = form;
+        Market.await(() -> string(R.string.order_image_submit_err).equals(Market.toast()), 10000);
+        assertFalse(failed.isFinishing());
 
         form = open();
         Market.title(form, 1);

@@ -101,10 +101,14 @@ public class SearchWoodDetailTest {
     }
 
     @Test
-    public void aClosedOrderShowsWhyAndAnotherBuyersOrderIsRefused() throws Exception {
+    public void aClosedOrderShowsWhyFoundNeedsAMerchantAndAnotherBuyersOrderIsRefused() throws Exception {
         SearchWoodDetailActivity closed = open("11", 0);
         assertEquals("已关闭", text(closed, R.id.TextView_Order_Status));
         assertEquals("超过期限未找到合适花色", text(closed, R.id.TextView_Order_Not_Found_Reason));
+
+        SearchWoodDetailActivity none = open("4", 0);
+        none.findViewById(R.id.Button_Order_Found).performClick();
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.order_data_error), Market.toast());
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchWoodDetailActivity.class);
         intent.putExtra("order_id", "13");
