@@ -51,7 +51,7 @@ public class GrabWoodDetailTest {
 
     @Test
     public void theHistoryListsTheSellersGrabsAndOpensOneWithItsBid() throws Exception {
-        Market.login("13800000001");
+        AppRunner.login("13800000001");
         final GrabWoodHistoryListActivity history = AppRunner.start(new Intent(RuntimeEnvironment.getApplication(), GrabWoodHistoryListActivity.class));
         AppRunner.waitUntil(() -> Market.rows(history, R.id.ListView_Order_List) == 3, 10000);
         assertEquals(View.GONE, history.findViewById(R.id.LinearLayout_Order_Selection).getVisibility());
@@ -66,7 +66,7 @@ public class GrabWoodDetailTest {
 
     @Test
     public void showsTheOrderWithItsGrabState() throws Exception {
-        Market.login("13800000001");
+        AppRunner.login("13800000001");
         GrabWoodDetailActivity grabbed = open("13", "11");
         assertEquals("已抢单", text(grabbed, R.id.TextView_Order_Close));
         assertEquals("花色编号：YM-1003", text(grabbed, R.id.TextView_Order_Store_No));
@@ -95,7 +95,7 @@ public class GrabWoodDetailTest {
         assertEquals(88, grab.requestCode);
 
         // a seller not yet authenticated (as a push opens it) cannot grab
-        Market.login("13800000002");
+        AppRunner.login("13800000002");
         GrabWoodDetailActivity unauthenticated = open("16", null);
         assertTrue(!unauthenticated.findViewById(R.id.Button_Order_Grab).isEnabled());
         assertEquals("您还未认证，认证后才能抢单", text(unauthenticated, R.id.TextView_Order_Store_No));
@@ -103,7 +103,7 @@ public class GrabWoodDetailTest {
 
     @Test
     public void aGrabNeedsAPaperNumberUploadsItsPhotoAndTheDetailShowsItGrabbed() throws Exception {
-        Market.login("13800000003");
+        AppRunner.login("13800000003");
         GrabWoodDetailActivity detail = open("4", null);
         detail.findViewById(R.id.Button_Order_Grab).performClick();
         final OrderGrabActivity grab = AppRunner.next(detail, 1000);

@@ -29,7 +29,7 @@ public class GrabWoodListTest {
     private static final int LIST = R.id.ListView_Order_List;
 
     private GrabWoodListActivity open(String mobile) throws Exception {
-        Market.login(mobile);
+        AppRunner.login(mobile);
         return start();
     }
 
@@ -70,6 +70,7 @@ public class GrabWoodListTest {
     public void pagesTheOpenOrdersFiltersThemAndOpensOne() throws Exception {
         final GrabWoodListActivity list = open("13800000003");
         // 16 open orders of others: a page of 10 and a short one of 6
+        Market.nextPage(list, LIST);
         AppRunner.waitUntil(() -> Market.rows(list, LIST) == 16, 10000);
         assertEquals("PVC纸\n山东省临沂市\n4小时前\n", Market.row(list, LIST, 0));
         assertEquals(R.drawable.seeking, Market.image(Market.rowView(list, LIST, 0), R.id.ImageView_Order_Status));
@@ -104,13 +105,13 @@ public class GrabWoodListTest {
         filter(list, R.id.LinearLayout_Selection_Area, "北京");
         assertTrue(empty(list).contains("北京暂无可抢的订单"));
 
-        Market.login("13800000003");
+        AppRunner.login("13800000003");
         for (JSONObject order : StubServer.table("orders")) {
             order.put("orderstatus", "99");
         }
         assertTrue(empty(start()).contains("平台已有0个订单，您已抢单4次，暂无新订单"));
 
-        Market.login("13800000003");
+        AppRunner.login("13800000003");
         // one open order of another buyer left, of a type the filter leaves out
         StubServer.table("orders").removeIf(o -> !"8".equals(o.getString("orderid")));
         StubServer.table("bids").clear();

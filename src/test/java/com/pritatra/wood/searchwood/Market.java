@@ -5,22 +5,12 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
-import com.pritatra.stub.StubServer;
 import com.pritatra.wood.AppRunner;
 import com.pritatra.wood.R;
-import com.pritatra.wood.data.database.StoreListDao;
-import com.pritatra.wood.data.database.UserInfoDao;
-import com.pritatra.wood.data.entity.account.UserInfo;
 import com.pritatra.wood.data.entity.image.ImageMediaInfo;
-import com.pritatra.wood.global.UserSession;
-import com.squareup.otto.Bus;
-import com.squareup.otto.ThreadEnforcer;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -28,7 +18,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -38,22 +27,6 @@ import static org.robolectric.Shadows.shadowOf;
 public final class Market {
 
     private Market() {
-    }
-
-    /** Resets the server, logs the seeded user of this mobile in and stores it as the app's login does. */
-    public static UserInfo login(String mobile) throws Exception {
-        StubServer.reset();
-        // the session outlives a test in the sandbox: screens of earlier tests must not hear this one's events
-        Field bus = UserSession.class.getDeclaredField("bus");
-        bus.setAccessible(true);
-        bus.set(UserSession.getInstance(), new Bus(ThreadEnforcer.ANY));
-        UserInfo user = JSON.parseObject(StubServer.login(mobile).toJSONString(), UserInfo.class);
-        // so is the app's database helper: the tables start empty as on a fresh install
-        new StoreListDao(RuntimeEnvironment.getApplication()).deleteAllStoreList();
-        new UserInfoDao(RuntimeEnvironment.getApplication()).deleteAllUserInfo();
-        new UserInfoDao(RuntimeEnvironment.getApplication()).save(user);
-        UserSession.getInstance().setUserInfo(user);
-        return user;
     }
 
     /** AppRunner.waitUntil that also lets the app's delayed messages (dialog ticks, timers) come due. */
@@ -89,24 +62,7 @@ public final class Market {
 
     /** The texts of one row of the list as its adapter draws it, one a line. */
     public static String row(Activity activity, int listId, int position) {
-        View view = rowView(activity, listId, position);
-        StringBuilder out = new StringBuilder();
-        texts(view, out);
-        return out.toString();
-    }
-
-    private static void texts(View view, StringBuilder out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
+        return AppRunner.texts(rowView(activity, listId, position));
     }
 
     /** The drawable resource an image view of a view shows. */
@@ -131,6 +87,13 @@ public final class Market {
             }
         }
         throw new AssertionError("no item " + label);
+    }
+
+    /** Waits for a full first page, then scrolls to the list's end, which asks for the next page. */
+    public static void nextPage(final Activity activity, final int listId) throws Exception {
+        AppRunner.waitUntil(() -> rows(activity, listId) >= 10, 10000);
+        ListView list = (ListView) activity.findViewById(listId);
+        list.setSelection(list.getCount() - list.getFooterViewsCount() - 1);
     }
 
     /** The list's rows (its adapter without header and footer). */

@@ -33,7 +33,7 @@ public class PurchaseSearchWoodTest {
 
     @Before
     public void setUp() throws Exception {
-        Market.login("13800000001");
+        AppRunner.login("13800000001");
     }
 
     private PurchaseSearchWoodActivity open(ImageMediaInfo... images) throws Exception {
@@ -49,6 +49,7 @@ public class PurchaseSearchWoodTest {
     @Test
     public void publishesAnOrderWithItsUploadedPhotosAndTheListShowsIt() throws Exception {
         final SearchWoodListActivity list = AppRunner.start(new Intent(RuntimeEnvironment.getApplication(), SearchWoodListActivity.class));
+        Market.nextPage(list, R.id.ListView_Order);
         AppRunner.waitUntil(() -> Market.rows(list, R.id.ListView_Order) == 12, 10000);
 
         final PurchaseSearchWoodActivity form = open(Market.photo("a"), Market.photo("b"));
@@ -75,6 +76,7 @@ public class PurchaseSearchWoodTest {
         assertEquals(2, order.getJSONArray("_imgs").size());
         assertTrue(order.getJSONArray("_imgs").getString(0).startsWith("https://upload.qiniu.com/u1/"));
 
+        Market.nextPage(list, R.id.ListView_Order);
         AppRunner.waitUntil(() -> Market.rows(list, R.id.ListView_Order) == 13, 10000);
         assertEquals("PVC纸\n广东省 佛山市\n刚刚\n", Market.row(list, R.id.ListView_Order, 0));
     }
@@ -110,7 +112,7 @@ public class PurchaseSearchWoodTest {
 
     @Test
     public void aBuyerWithoutCompanyAndAreaCompletesThemFirstThenTheOrderIsSent() throws Exception {
-        Market.login("13900000009");
+        AppRunner.login("13900000009");
         PurchaseSearchWoodActivity form = open(Market.photo("a"));
         form.findViewById(R.id.LinearLayout_Order_Specify).performClick();
         Market.pick("1300");

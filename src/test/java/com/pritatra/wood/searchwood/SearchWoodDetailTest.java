@@ -41,7 +41,7 @@ public class SearchWoodDetailTest {
 
     @Before
     public void setUp() throws Exception {
-        Market.login("13800000001");
+        AppRunner.login("13800000001");
     }
 
     private SearchWoodDetailActivity open(String orderId, final int merchants) throws Exception {

@@ -24,7 +24,7 @@ public class SearchWoodListTest {
 
     @Before
     public void setUp() throws Exception {
-        Market.login("13800000001");
+        AppRunner.login("13800000001");
     }
 
     private SearchWoodListActivity open() throws Exception {
@@ -35,6 +35,7 @@ public class SearchWoodListTest {
     public void pagesTheBuyersOrdersAndOpensOne() throws Exception {
         final SearchWoodListActivity list = open();
         // 12 seeded orders: a page of 10, then a short page of 2 that ends the list
+        Market.nextPage(list, R.id.ListView_Order);
         AppRunner.waitUntil(() -> Market.rows(list, R.id.ListView_Order) == 12, 10000);
         assertEquals("浸渍纸\n广东省 佛山市\n12小时前\n", Market.row(list, R.id.ListView_Order, 0));
         assertEquals("宝丽纸\n广东省 佛山市\n1天前\n", Market.row(list, R.id.ListView_Order, 1));

@@ -57,7 +57,7 @@ public class WoodStoreListTest {
 
     @Test
     public void syncsTheCatalogueAndShowsItInSectionsByWoodType() throws Exception {
-        Market.login("13800000001");
+        AppRunner.login("13800000001");
         WoodStoreListActivity store = open(16);
         // 14 papers of the office in 8 wood types, one row each (the deleted one is not kept)
         assertEquals(14, stored().size());
@@ -91,7 +91,7 @@ public class WoodStoreListTest {
 
     @Test
     public void searchesByCodeAndFiltersByCategory() throws Exception {
-        Market.login("13800000001");
+        AppRunner.login("13800000001");
         WoodStoreListActivity store = open(16);
         EditText search = (EditText) store.findViewById(R.id.EditText_Wood_Code);
         search.setText("1005");
@@ -115,14 +115,14 @@ public class WoodStoreListTest {
 
     @Test
     public void anOfficeWithoutPapersSaysSo() throws Exception {
-        Market.login("13800000004");
+        AppRunner.login("13800000004");
         final WoodStoreListActivity store = AppRunner.start(new Intent(RuntimeEnvironment.getApplication(), WoodStoreListActivity.class));
         AppRunner.waitUntil(() -> AppRunner.texts(store).contains("花色库里还没有花色\n请联系客服上传花色"), 10000);
     }
 
     @Test
     public void inSelectModeTheChosenPaperIsTheGrabAndItsNumberGoesBack() throws Exception {
-        Market.login("13800000001");
+        AppRunner.login("13800000001");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GrabWoodDetailActivity.class);
         intent.putExtra("order_id", "16");
         final GrabWoodDetailActivity detail = AppRunner.start(intent);
@@ -156,7 +156,7 @@ public class WoodStoreListTest {
 
     @Test
     public void thePhotoPagerTitlesEachPaperAndSavesTheShownOne() throws Exception {
-        Market.login("13800000001");
+        AppRunner.login("13800000001");
         WoodStoreListActivity store = open(16);
         Market.rowView(store, LIST, 5).findViewById(R.id.ImageView_Store_Photo2).performClick();
         Intent intent = shadowOf(store).getNextStartedActivity();
