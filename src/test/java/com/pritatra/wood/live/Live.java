@@ -57,6 +57,11 @@ final class Live {
         }, 10000);
     }
 
+    /** The rows a list view shows, its header and footer not counted. */
+    static int count(android.widget.ListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
     static void toast(final String text) throws Exception {
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
