@@ -25,10 +25,10 @@ public class AttentLiveListTest {
 
     @Test
     public void listsFollowedLives() throws Exception {
-        Live.login("13800000001");
-        FragmentActivity host = Live.host(new AttentLiveListFragment());
+        LiveTests.login("13800000001");
+        FragmentActivity host = LiveTests.host(new AttentLiveListFragment());
         RecyclerView list = (RecyclerView) host.findViewById(R.id.RecyclerView);
-        Live.rows(list, 2);
+        LiveTests.rows(list, 2);
         String texts = AppRunner.texts(host);
         assertTrue(texts, texts.contains("鑫源新花色直播") && texts.contains("华美饰面工厂实拍") && texts.contains("18正在看"));
         assertFalse(texts, texts.contains("森达板材开箱"));
@@ -37,11 +37,11 @@ public class AttentLiveListTest {
 
     @Test
     public void withoutFollowedLivesListsFollowedReplays() throws Exception {
-        Live.login("13800000001");
+        LiveTests.login("13800000001");
         StubServer.table("users").get(0).put("_follows", new JSONArray(java.util.Arrays.<Object>asList("1")));
-        FragmentActivity host = Live.host(new AttentLiveListFragment());
+        FragmentActivity host = LiveTests.host(new AttentLiveListFragment());
         RecyclerView list = (RecyclerView) host.findViewById(R.id.RecyclerView);
-        Live.rows(list, 4);
+        LiveTests.rows(list, 4);
         String texts = AppRunner.texts(host);
         assertTrue(texts, texts.contains("优木家具厂回放第1场") && texts.contains("35已观看"));
 

@@ -39,16 +39,16 @@ public class CompanyListTest {
 
     @Test
     public void listsCompaniesOfThePickedCity() throws Exception {
-        Live.login("13800000001");
-        new CityInfoDao(Live.context()).save(AddressLoader.readAddressFromAssets(Live.context()));
-        CommonPrefs.setLocProvince(Live.context(), "广东省");
-        CommonPrefs.setLocCity(Live.context(), "佛山市");
+        LiveTests.login("13800000001");
+        new CityInfoDao(LiveTests.context()).save(AddressLoader.readAddressFromAssets(LiveTests.context()));
+        CommonPrefs.setLocProvince(LiveTests.context(), "广东省");
+        CommonPrefs.setLocCity(LiveTests.context(), "佛山市");
         ThroughTypeInfo type = new ThroughTypeInfo();
         type.setName("同城导购");
         type.setValue("0");
-        final FragmentActivity host = Live.host(CompanyListFragment.newInstance(type));
+        final FragmentActivity host = LiveTests.host(CompanyListFragment.newInstance(type));
         final ListView companies = (ListView) host.findViewById(R.id.ListView_Through);
-        AppRunner.waitUntil(() -> Live.count(companies) == 4, 10000);
+        AppRunner.waitUntil(() -> LiveTests.count(companies) == 4, 10000);
         assertTrue(AppRunner.texts(host).contains("顺德家私城"));
 
         host.findViewById(R.id.RelativeLayout_Province).performClick();
@@ -57,7 +57,7 @@ public class CompanyListTest {
         assertEquals("", ((TextView) host.findViewById(R.id.TextView_City)).getText().toString());
         host.findViewById(R.id.RelativeLayout_City).performClick();
         pick(cities, "湖州市");
-        AppRunner.waitUntil(() -> Live.count(companies) == 1, 10000);
+        AppRunner.waitUntil(() -> LiveTests.count(companies) == 1, 10000);
         assertTrue(AppRunner.texts(host).contains("鑫源装饰纸"));
 
         companies.performItemClick(null, 0, 0);

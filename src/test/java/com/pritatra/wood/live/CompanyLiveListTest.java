@@ -37,8 +37,8 @@ public class CompanyLiveListTest {
         ThroughListInfo info = new ThroughListInfo();
         info.setId(id);
         info.setName(name);
-        CompanyLiveListActivity activity = AppRunner.start(new Intent(Live.context(), CompanyLiveListActivity.class).putExtra("through_info", info));
-        Live.rows((RecyclerView) activity.findViewById(R.id.RecyclerView), 1 + replays);
+        CompanyLiveListActivity activity = AppRunner.start(new Intent(LiveTests.context(), CompanyLiveListActivity.class).putExtra("through_info", info));
+        LiveTests.rows((RecyclerView) activity.findViewById(R.id.RecyclerView), 1 + replays);
         return activity;
     }
 
@@ -52,7 +52,7 @@ public class CompanyLiveListTest {
 
     @Test
     public void showsCompanyLiveAndReplays() throws Exception {
-        Live.login("13800000001");
+        LiveTests.login("13800000001");
         CompanyLiveListActivity activity = open("2", "鑫源装饰纸", 3);
         String texts = AppRunner.texts(activity);
         assertTrue(texts, texts.contains("鑫源装饰纸，专注装饰纸二十年。") && texts.contains("湖州市工业园2号")
@@ -85,7 +85,7 @@ public class CompanyLiveListTest {
 
     @Test
     public void companyWithoutLiveDisablesTheLiveButton() throws Exception {
-        Live.login("13800000001");
+        LiveTests.login("13800000001");
         CompanyLiveListActivity activity = open("1", "优木家具厂", 4);
         assertFalse(activity.findViewById(R.id.Button_Living).isEnabled());
         assertTrue(AppRunner.texts(activity).contains("该公司目前没有直播"));
@@ -93,7 +93,7 @@ public class CompanyLiveListTest {
 
     @Test
     public void followsAndUnfollows() throws Exception {
-        Live.login("13800000001");
+        LiveTests.login("13800000001");
         final CompanyLiveListActivity activity = open("4", "森达木业", 0);
         final View attent = activity.findViewById(R.id.Button_Attent);
         assertEquals(View.VISIBLE, attent.getVisibility());

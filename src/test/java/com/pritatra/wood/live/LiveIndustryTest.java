@@ -28,23 +28,23 @@ public class LiveIndustryTest {
         ThroughTypeInfo type = new ThroughTypeInfo();
         type.setName(name);
         type.setValue(value);
-        return new Intent(Live.context(), LiveIndustryActivity.class).putExtra("industry", type);
+        return new Intent(LiveTests.context(), LiveIndustryActivity.class).putExtra("industry", type);
     }
 
     static void companies(final LiveIndustryActivity activity, final int n) throws Exception {
         AppRunner.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return Live.count((ListView) activity.findViewById(R.id.ListView_Through)) == n;
+                return LiveTests.count((ListView) activity.findViewById(R.id.ListView_Through)) == n;
             }
         }, 10000);
     }
 
     @Test
     public void listsIndustryLivesAndCompanies() throws Exception {
-        Live.login("13800000001");
+        LiveTests.login("13800000001");
         LiveIndustryActivity activity = AppRunner.start(industry("板材", "3"));
-        Live.rows((RecyclerView) activity.findViewById(R.id.RecyclerView), 1);
+        LiveTests.rows((RecyclerView) activity.findViewById(R.id.RecyclerView), 1);
         companies(activity, 2);
         String texts = AppRunner.texts(activity);
         assertTrue(texts, texts.contains("森达板材开箱") && texts.startsWith("板材"));
@@ -56,12 +56,12 @@ public class LiveIndustryTest {
 
     @Test
     public void localGuideListsLivesOfTheLocatedCity() throws Exception {
-        Live.login("13800000001");
-        CommonPrefs.setLocProvince(Live.context(), "广东省");
-        CommonPrefs.setLocCity(Live.context(), "佛山市");
+        LiveTests.login("13800000001");
+        CommonPrefs.setLocProvince(LiveTests.context(), "广东省");
+        CommonPrefs.setLocCity(LiveTests.context(), "佛山市");
         LiveIndustryActivity activity = AppRunner.start(industry("同城导购", "0"));
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.RecyclerView);
-        Live.rows(list, 1);
+        LiveTests.rows(list, 1);
         AppRunner.waitUntil(() -> activity.findViewById(R.id.TextView_Desc).getVisibility() == View.VISIBLE, 5000);
         String texts = AppRunner.texts(activity);
         assertTrue(texts, texts.contains("金叶贴面新品直播") && texts.contains("系统定位到您在佛山市"));
@@ -70,10 +70,10 @@ public class LiveIndustryTest {
 
     @Test
     public void localGuideWithoutCityIsRefused() throws Exception {
-        Live.login("13800000001");
+        LiveTests.login("13800000001");
         LiveIndustryActivity activity = AppRunner.start(industry("同城导购", "0"));
-        Live.toast(activity.getString(R.string.locate_fail));
+        LiveTests.toast(activity.getString(R.string.locate_fail));
         assertEquals(1, ((RecyclerView) activity.findViewById(R.id.RecyclerView)).getAdapter().getItemCount());
-        assertEquals(0, Live.count((ListView) activity.findViewById(R.id.ListView_Through)));
+        assertEquals(0, LiveTests.count((ListView) activity.findViewById(R.id.ListView_Through)));
     }
 }

@@ -25,10 +25,10 @@ public class LiveListTest {
 
     @Test
     public void listsLivesAndOpensOne() throws Exception {
-        Live.login("13800000001");
-        FragmentActivity host = Live.host(LiveListFragment.newInstance(1, null));
+        LiveTests.login("13800000001");
+        FragmentActivity host = LiveTests.host(LiveListFragment.newInstance(1, null));
         RecyclerView list = (RecyclerView) host.findViewById(R.id.RecyclerView);
-        Live.rows(list, 4);
+        LiveTests.rows(list, 4);
         String texts = AppRunner.texts(host);
         assertTrue(texts, texts.contains("鑫源新花色直播") && texts.contains("36正在看"));
         View start = host.findViewById(R.id.ImageView_Live);

@@ -31,10 +31,10 @@ import static org.robolectric.Shadows.shadowOf;
 public class StartLiveTest {
 
     static StartLiveActivity open() throws Exception {
-        Live.login("13800000001");
+        LiveTests.login("13800000001");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
-        return AppRunner.start(new Intent(Live.context(), StartLiveActivity.class));
+        return AppRunner.start(new Intent(LiveTests.context(), StartLiveActivity.class));
     }
 
     static JSONObject live(String title) {
@@ -48,8 +48,8 @@ public class StartLiveTest {
 
     @Test
     public void startsLiveAndOpensBroadcastAfterWeChatShare() throws Exception {
-        CommonPrefs.setLongitude(Live.context(), "113.25");
-        CommonPrefs.setLatitude(Live.context(), "23.02");
+        CommonPrefs.setLongitude(LiveTests.context(), "113.25");
+        CommonPrefs.setLatitude(LiveTests.context(), "23.02");
         final StartLiveActivity activity = open();
         assertTrue(AppRunner.texts(activity).contains("优木家具厂"));
         ((EditText) activity.findViewById(R.id.EditText_Content)).setText("新品板材直播");
@@ -67,7 +67,7 @@ public class StartLiveTest {
         assertTrue(share.message.mediaObject.toString(), ((com.tencent.mm.sdk.modelmsg.WXWebpageObject) share.message.mediaObject)
                 .webpageUrl.contains("live-release%2F" + live.getString("roomId") + ".m3u8"));
 
-        AppRunner.start(new Intent(Live.context(), WXEntryActivity.class).putExtra(WXApiStandIn.EXTRA_RESP_TYPE, "message"));
+        AppRunner.start(new Intent(LiveTests.context(), WXEntryActivity.class).putExtra(WXApiStandIn.EXTRA_RESP_TYPE, "message"));
         Intent broadcast = shadowOf(activity).getNextStartedActivity();
         assertEquals(LiveBroadcastActivity.class.getName(), broadcast.getComponent().getClassName());
         assertEquals(live.getString("roomId"), ((StartLiveInfo) broadcast.getParcelableExtra("liveInfo")).getRoomId());
@@ -78,11 +78,11 @@ public class StartLiveTest {
     public void titleAndAgreementAreRequired() throws Exception {
         StartLiveActivity activity = open();
         activity.findViewById(R.id.Button_Start).performClick();
-        Live.toast("请输入直播标题");
+        LiveTests.toast("请输入直播标题");
         ((EditText) activity.findViewById(R.id.EditText_Content)).setText("新品板材直播");
         activity.findViewById(R.id.ImageView_Switch).performClick();
         activity.findViewById(R.id.Button_Start).performClick();
-        Live.toast("请先阅读并同意《哈蜜直播条款条例》");
+        LiveTests.toast("请先阅读并同意《哈蜜直播条款条例》");
         assertEquals(null, live("新品板材直播"));
     }
 }
