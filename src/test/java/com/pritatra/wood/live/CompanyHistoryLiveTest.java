@@ -1,0 +1,52 @@
+package com.pritatra.wood.live;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.pritatra.stub.StubServer;
+import com.pritatra.wood.AppRunner;
+import com.pritatra.wood.R;
+import com.pritatra.wood.ui.live.CompanyHistoryLiveActivity;
+import com.pritatra.wood.ui.live.JoinVodActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class CompanyHistoryLiveTest {
+
+    static View row(RecyclerView list, int position) {
+        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.RelativeLayout_Root_View);
+    }
+
+    @Test
+    public void opensAndDeletesReplays() throws Exception {
+        LiveTests.login("13800000001");
+        final CompanyHistoryLiveActivity activity = AppRunner.start(new Intent(LiveTests.context(), CompanyHistoryLiveActivity.class));
+        final RecyclerView list = (RecyclerView) activity.findViewById(R.id.RecyclerView);
+        LiveTests.rows(list, 4);
+        String texts = AppRunner.texts(activity);
+        assertTrue(texts, texts.contains("优木家具厂回放第1场") && texts.contains("优木家具厂回放第4场") && texts.contains("35已观看"));
+
+        row(list, 0).performClick();
+        Intent vod = shadowOf(activity).getNextStartedActivity();
+        assertEquals(JoinVodActivity.class.getName(), vod.getComponent().getClassName());
+        assertEquals("m5", vod.getStringExtra("media_id"));
+
+        row(list, 0).performLongClick();
+        shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        LiveTests.toast(activity.getString(R.string.data_submit_success));
+        LiveTests.until(() -> list.getAdapter().getItemCount() - 1 == 3);
+        assertFalse(AppRunner.texts(activity).contains("优木家具厂回放第1场"));
+        assertFalse(StubServer.table("lives").stream().anyMatch(l -> "m5".equals(l.getString("mediaId"))));
+    }
+}
