@@ -276,7 +276,8 @@ public class LiveApi {
 				@Override
 				public void isSuccessful(boolean success) {
 					// The success flag is not read, so the broadcast screen opens whether the
-					// share went through or not.
+					// share went through or not. Only this reply opens it: later shares go on without it.
+					WXEntryActivity.getRespResult(null);
 					Intent intent = new Intent(context, LiveBroadcastActivity.class);
 					intent.putExtra("liveInfo", mStartLiveInfo);
 					intent.putExtra("accessToken", token);

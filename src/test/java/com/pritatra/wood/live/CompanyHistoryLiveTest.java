@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.alibaba.fastjson.JSONObject;
 import com.pritatra.stub.StubServer;
 import com.pritatra.wood.AppRunner;
 import com.pritatra.wood.R;
@@ -48,5 +49,21 @@ public class CompanyHistoryLiveTest {
         LiveTests.until(() -> list.getAdapter().getItemCount() - 1 == 3);
         assertFalse(AppRunner.texts(activity).contains("优木家具厂回放第1场"));
         assertFalse(StubServer.table("lives").stream().anyMatch(l -> "m5".equals(l.getString("mediaId"))));
+    }
+
+    @Test
+    public void pagingStopsOnAShortPage() throws Exception {
+        LiveTests.login("13800000001");
+        for (int i = 0; i < 8; i++) {
+            StubServer.table("lives").add(new JSONObject().fluentPut("mediaId", "x" + i).fluentPut("roomId", "x" + i).fluentPut("directId", "1")
+                    .fluentPut("title", "旧回放" + i).fluentPut("status", 0).fluentPut("startTime", 1000L + i).fluentPut("endTime", 2000L + i));
+        }
+        final CompanyHistoryLiveActivity activity = AppRunner.start(new Intent(LiveTests.context(), CompanyHistoryLiveActivity.class));
+        final RecyclerView list = (RecyclerView) activity.findViewById(R.id.RecyclerView);
+        LiveTests.rows(list, 10);
+        list.scrollToPosition(10);
+        LiveTests.rows(list, 12);
+        LiveTests.until(() -> AppRunner.texts(activity).contains("没有更多了"));
+        assertEquals(13, list.getAdapter().getItemCount());
     }
 }

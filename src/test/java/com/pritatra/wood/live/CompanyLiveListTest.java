@@ -84,11 +84,15 @@ public class CompanyLiveListTest {
     }
 
     @Test
-    public void companyWithoutLiveDisablesTheLiveButton() throws Exception {
+    public void ownCompanyWithoutLiveHasNoLiveButtonNorFollow() throws Exception {
         LiveTests.login("13800000001");
         CompanyLiveListActivity activity = open("1", "优木家具厂", 4);
         assertFalse(activity.findViewById(R.id.Button_Living).isEnabled());
         assertTrue(AppRunner.texts(activity).contains("该公司目前没有直播"));
+        assertEquals(View.GONE, activity.findViewById(R.id.Button_Attent).getVisibility());
+        activity.findViewById(R.id.LinearLayout_Title_Right).performClick();
+        ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ListView_Through_selection);
+        assertEquals(1, menu.getAdapter().getCount());
     }
 
     @Test

@@ -8,6 +8,8 @@ import android.view.View;
 import com.pritatra.stub.StubServer;
 import com.pritatra.wood.AppRunner;
 import com.pritatra.wood.R;
+import com.pritatra.wood.data.database.UserInfoDao;
+import com.pritatra.wood.global.UserSession;
 import com.pritatra.wood.ui.live.JoinLiveActivity;
 import com.pritatra.wood.ui.live.LiveListFragment;
 import com.pritatra.wood.ui.live.StartLiveActivity;
@@ -31,8 +33,8 @@ public class LiveListTest {
         LiveTests.rows(list, 4);
         String texts = AppRunner.texts(host);
         assertTrue(texts, texts.contains("鑫源新花色直播") && texts.contains("36正在看"));
-        View start = host.findViewById(R.id.ImageView_Live);
-        assertEquals(View.VISIBLE, start.getVisibility());
+        final View start = host.findViewById(R.id.ImageView_Live);
+        LiveTests.until(() -> start.getVisibility() == View.VISIBLE);
 
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.RelativeLayout_Root_View).performClick();
         Intent join = shadowOf(host).getNextStartedActivity();
@@ -40,5 +42,15 @@ public class LiveListTest {
         assertEquals("r4", join.getStringExtra("room_id"));
         start.performClick();
         assertEquals(StartLiveActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void revokedPermissionHidesStartLive() throws Exception {
+        LiveTests.login("13800000001");
+        StubServer.table("users").get(0).put("hasLivePerm", 0);
+        FragmentActivity host = LiveTests.host(LiveListFragment.newInstance(1, null));
+        LiveTests.until(() -> UserSession.getInstance().getUserInfo().getHasLivePerm() == 0);
+        assertEquals(View.GONE, host.findViewById(R.id.ImageView_Live).getVisibility());
+        assertEquals(0, new UserInfoDao(host).getUserInfo().getHasLivePerm());
     }
 }

@@ -44,10 +44,10 @@ public final class LiveTests {
     }
 
     /** Resets the server and logs the seeded mobile in as the app does (database and session). */
-    public static UserInfo login(String mobile) {
+    public static UserInfo login(String mobile) throws Exception {
         StubServer.reset();
         UserInfo user = StubServer.login(mobile).toJavaObject(UserInfo.class);
-        new UserInfoDao(context()).updateUserInfoByUserId(user);
+        new UserInfoDao(context()).save(user);
         UserSession.getInstance().setUserInfo(user);
         return user;
     }

@@ -2,6 +2,7 @@ package com.pritatra.wood.live;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
@@ -31,7 +32,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class StartLiveTest {
 
     static StartLiveActivity open() throws Exception {
-        LiveTests.login("13800000001");
+        return open("13800000001");
+    }
+
+    static StartLiveActivity open(String mobile) throws Exception {
+        LiveTests.login(mobile);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
         return AppRunner.start(new Intent(LiveTests.context(), StartLiveActivity.class));
@@ -72,6 +77,8 @@ public class StartLiveTest {
         assertEquals(LiveBroadcastActivity.class.getName(), broadcast.getComponent().getClassName());
         assertEquals(live.getString("roomId"), ((StartLiveInfo) broadcast.getParcelableExtra("liveInfo")).getRoomId());
         assertTrue(activity.isFinishing());
+        AppRunner.start(new Intent(LiveTests.context(), WXEntryActivity.class).putExtra(WXApiStandIn.EXTRA_RESP_TYPE, "message"));
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
@@ -83,6 +90,28 @@ public class StartLiveTest {
         activity.findViewById(R.id.ImageView_Switch).performClick();
         activity.findViewById(R.id.Button_Start).performClick();
         LiveTests.toast("请先阅读并同意《哈蜜直播条款条例》");
+        assertEquals(null, live("新品板材直播"));
+    }
+
+    @Test
+    public void serverRefusalIsShown() throws Exception {
+        StartLiveActivity activity = open("13800000002");
+        ((EditText) activity.findViewById(R.id.EditText_Content)).setText("新品板材直播");
+        activity.findViewById(R.id.Button_Start).performClick();
+        LiveTests.toast("您没有直播权限");
+        assertEquals(null, live("新品板材直播"));
+    }
+
+    @Test
+    public void deniedCameraStopsTheStart() throws Exception {
+        LiveTests.login("13800000001");
+        StartLiveActivity activity = AppRunner.start(new Intent(LiveTests.context(), StartLiveActivity.class));
+        ((EditText) activity.findViewById(R.id.EditText_Content)).setText("新品板材直播");
+        activity.findViewById(R.id.Button_Start).performClick();
+        String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+        assertEquals(3, asked.length);
+        activity.onRequestPermissionsResult(1, asked, new int[] {PackageManager.PERMISSION_DENIED, 0, 0});
+        LiveTests.toast("尚未开启摄像头/麦克风权限，请于设置中开启");
         assertEquals(null, live("新品板材直播"));
     }
 }

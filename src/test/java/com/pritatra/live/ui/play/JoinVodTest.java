@@ -2,6 +2,7 @@ package com.pritatra.live.ui.play;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -86,5 +87,12 @@ public class JoinVodTest {
         String url = ((WXWebpageObject) req.message.mediaObject).webpageUrl;
         assertTrue(url, url.startsWith("https://api.example/f/directnumber/history/wcLive?liveUrl=http%3A%2F%2Flive-hls.example%2Fvod%2Fm5.m3u8&title="));
         assertTrue(req.message.title, req.message.title.contains("优木家具厂回放第1场"));
+    }
+
+    @Test
+    public void missingReplayShowsTheErrorView() throws Exception {
+        final JoinVodActivity activity = replay("m404", "无");
+        LiveTests.until(() -> activity.findViewById(AppResources.IdRes.RelativeLayout_Live_ErrorInfo).getVisibility() == View.VISIBLE);
+        assertFalse(activity.videoView.isPlaying());
     }
 }
