@@ -9,6 +9,7 @@ import com.pritatra.stub.StubServer;
 import com.pritatra.wood.AppRunner;
 import com.pritatra.wood.R;
 import com.pritatra.wood.data.database.UserInfoDao;
+import com.pritatra.wood.data.location.CommonPrefs;
 import com.pritatra.wood.global.UserSession;
 import com.pritatra.wood.ui.live.JoinLiveActivity;
 import com.pritatra.wood.ui.live.LiveListFragment;
@@ -28,11 +29,13 @@ public class LiveListTest {
     @Test
     public void listsLivesAndOpensOne() throws Exception {
         LiveTests.login("13800000001");
+        CommonPrefs.setLongitude(LiveTests.context(), "113.51");
+        CommonPrefs.setLatitude(LiveTests.context(), "23.17");
         FragmentActivity host = LiveTests.host(LiveListFragment.newInstance(1, null));
         RecyclerView list = (RecyclerView) host.findViewById(R.id.RecyclerView);
         LiveTests.rows(list, 4);
         String texts = AppRunner.texts(host);
-        assertTrue(texts, texts.contains("鑫源新花色直播") && texts.contains("36正在看"));
+        assertTrue(texts, texts.contains("36正在看\n装饰纸\n鑫源新花色直播\n00:2") && texts.contains("\n0m\n") && texts.contains("\n58.8km\n"));
         final View start = host.findViewById(R.id.ImageView_Live);
         LiveTests.until(() -> start.getVisibility() == View.VISIBLE);
 
