@@ -16,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import io.rong.imlib.RongIMClient;
 
@@ -43,32 +42,32 @@ public class LiveBroadcastTest {
     public void broadcastsWithChatAndAudienceUntilClosed() throws Exception {
         final LiveBroadcastActivity activity = LiveTests.broadcast("新品板材直播");
         final String room = info(activity).getRoomId();
-        LiveTests.until(() -> activity.findViewById(AppResources.IdRes.LinearLayout_Live_Loading).getVisibility() == View.GONE);
-        LiveTests.until(() -> AppRunner.texts(activity).contains("房间连接成功"));
+        AppRunner.passTimeUntil(() -> activity.findViewById(AppResources.IdRes.LinearLayout_Live_Loading).getVisibility() == View.GONE, 15000);
+        AppRunner.passTimeUntil(() -> AppRunner.texts(activity).contains("房间连接成功"), 15000);
 
         LiveApi2.joinLive("lt-3", room, null);
         final RecyclerView watchers = (RecyclerView) activity.findViewById(AppResources.IdRes.RecyclerView_Live_Watchers);
-        LiveTests.until(() -> AppRunner.texts(activity).contains("1观众") && watchers.getAdapter().getItemCount() == 1);
+        AppRunner.passTimeUntil(() -> AppRunner.texts(activity).contains("1观众") && watchers.getAdapter().getItemCount() == 1, 15000);
 
         RongIMClient viewer = LiveTests.member("rc-3", info(activity).getChatRoomId(), new ArrayList<String>());
         LiveTests.say(viewer, info(activity).getChatRoomId(), "{\"msgType\":1,\"content\":\"板材怎么卖\",\"userName\":\"李强\",\"userId\":\"3\"}");
-        LiveTests.until(() -> AppRunner.texts(activity).contains("板材怎么卖"));
+        AppRunner.passTimeUntil(() -> AppRunner.texts(activity).contains("板材怎么卖"), 15000);
 
         activity.findViewById(AppResources.IdRes.ImageView_Live_Close).performClick();
         assertEquals("确定结束直播吗？", LiveTests.dialogMessage());
         LiveTests.dialogButton(IdRes.Button_Dialog_Ok);
         assertTrue(activity.isFinishing());
-        LiveTests.until(() -> live(room).getIntValue("status") == 0);
+        AppRunner.passTimeUntil(() -> live(room).getIntValue("status") == 0, 15000);
     }
 
     @Test
     public void liveFinishedMessageEndsTheBroadcast() throws Exception {
         final LiveBroadcastActivity activity = LiveTests.broadcast("新品板材直播");
         final String chat = info(activity).getChatRoomId();
-        LiveTests.until(() -> AppRunner.texts(activity).contains("房间连接成功"));
+        AppRunner.passTimeUntil(() -> AppRunner.texts(activity).contains("房间连接成功"), 15000);
         RongIMClient server = LiveTests.member("rc-server", chat, new ArrayList<String>());
         LiveTests.say(server, chat, "{\"msgType\":2,\"roomId\":\"" + info(activity).getRoomId() + "\",\"content\":\"直播结束\"}");
-        LiveTests.until(() -> LiveTests.dialogMessage().equals("直播已结束"));
+        AppRunner.passTimeUntil(() -> LiveTests.dialogMessage().equals("直播已结束"), 15000);
         LiveTests.dialogButton(IdRes.Button_Dialog_Ok);
         assertTrue(activity.isFinishing());
     }

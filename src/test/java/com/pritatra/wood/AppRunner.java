@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -101,6 +102,15 @@ public final class AppRunner {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** Like waitUntil, with the main looper's clock moving on 100 ms a turn, so that the app's delayed
+     * posts, timers and polls come due. */
+    public static void passTimeUntil(final Callable<Boolean> condition, long timeoutMs) throws Exception {
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return condition.call();
+        }, timeoutMs);
     }
 
     /** Creates, starts, resumes and shows the activity that the intent names. */

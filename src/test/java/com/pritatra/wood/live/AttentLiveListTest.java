@@ -25,8 +25,8 @@ public class AttentLiveListTest {
 
     @Test
     public void listsFollowedLives() throws Exception {
-        LiveTests.login("13800000001");
-        FragmentActivity host = LiveTests.host(new AttentLiveListFragment());
+        AppRunner.login("13800000001");
+        FragmentActivity host = AppRunner.host(new AttentLiveListFragment());
         RecyclerView list = (RecyclerView) host.findViewById(R.id.RecyclerView);
         LiveTests.rows(list, 2);
         String texts = AppRunner.texts(host);
@@ -37,9 +37,9 @@ public class AttentLiveListTest {
 
     @Test
     public void withoutFollowedLivesListsFollowedReplays() throws Exception {
-        LiveTests.login("13800000001");
+        AppRunner.login("13800000001");
         StubServer.table("users").get(0).put("_follows", new JSONArray(java.util.Arrays.<Object>asList("1")));
-        FragmentActivity host = LiveTests.host(new AttentLiveListFragment());
+        FragmentActivity host = AppRunner.host(new AttentLiveListFragment());
         RecyclerView list = (RecyclerView) host.findViewById(R.id.RecyclerView);
         LiveTests.rows(list, 4);
         String texts = AppRunner.texts(host);

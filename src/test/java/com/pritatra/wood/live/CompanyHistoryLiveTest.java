@@ -31,7 +31,7 @@ public class CompanyHistoryLiveTest {
 
     @Test
     public void opensAndDeletesReplays() throws Exception {
-        LiveTests.login("13800000001");
+        AppRunner.login("13800000001");
         final CompanyHistoryLiveActivity activity = AppRunner.start(new Intent(LiveTests.context(), CompanyHistoryLiveActivity.class));
         final RecyclerView list = (RecyclerView) activity.findViewById(R.id.RecyclerView);
         LiveTests.rows(list, 4);
@@ -46,14 +46,14 @@ public class CompanyHistoryLiveTest {
         row(list, 0).performLongClick();
         shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         LiveTests.toast(activity.getString(R.string.data_submit_success));
-        LiveTests.until(() -> list.getAdapter().getItemCount() - 1 == 3);
+        AppRunner.passTimeUntil(() -> list.getAdapter().getItemCount() - 1 == 3, 15000);
         assertFalse(AppRunner.texts(activity).contains("优木家具厂回放第1场"));
         assertFalse(StubServer.table("lives").stream().anyMatch(l -> "m5".equals(l.getString("mediaId"))));
     }
 
     @Test
     public void pagingStopsOnAShortPage() throws Exception {
-        LiveTests.login("13800000001");
+        AppRunner.login("13800000001");
         for (int i = 0; i < 8; i++) {
             StubServer.table("lives").add(new JSONObject().fluentPut("mediaId", "x" + i).fluentPut("roomId", "x" + i).fluentPut("directId", "1")
                     .fluentPut("title", "旧回放" + i).fluentPut("status", 0).fluentPut("startTime", 1000L + i).fluentPut("endTime", 2000L + i));
@@ -63,7 +63,7 @@ public class CompanyHistoryLiveTest {
         LiveTests.rows(list, 10);
         list.scrollToPosition(10);
         LiveTests.rows(list, 12);
-        LiveTests.until(() -> AppRunner.texts(activity).contains("没有更多了"));
+        AppRunner.passTimeUntil(() -> AppRunner.texts(activity).contains("没有更多了"), 15000);
         assertEquals(13, list.getAdapter().getItemCount());
     }
 }

@@ -39,14 +39,14 @@ public class CompanyListTest {
 
     @Test
     public void listsCompaniesOfThePickedCity() throws Exception {
-        LiveTests.login("13800000001");
+        AppRunner.login("13800000001");
         new CityInfoDao(LiveTests.context()).save(AddressLoader.readAddressFromAssets(LiveTests.context()));
         CommonPrefs.setLocProvince(LiveTests.context(), "广东省");
         CommonPrefs.setLocCity(LiveTests.context(), "佛山市");
         ThroughTypeInfo type = new ThroughTypeInfo();
         type.setName("同城导购");
         type.setValue("0");
-        final FragmentActivity host = LiveTests.host(CompanyListFragment.newInstance(type));
+        final FragmentActivity host = AppRunner.host(CompanyListFragment.newInstance(type));
         final ListView companies = (ListView) host.findViewById(R.id.ListView_Through);
         AppRunner.waitUntil(() -> LiveTests.count(companies) == 4, 10000);
         assertTrue(AppRunner.texts(host).contains("顺德家私城"));

@@ -52,7 +52,7 @@ public class CompanyLiveListTest {
 
     @Test
     public void showsCompanyLiveAndReplays() throws Exception {
-        LiveTests.login("13800000001");
+        AppRunner.login("13800000001");
         CompanyLiveListActivity activity = open("2", "鑫源装饰纸", 3);
         String texts = AppRunner.texts(activity);
         assertTrue(texts, texts.contains("鑫源装饰纸，专注装饰纸二十年。") && texts.contains("湖州市工业园2号")
@@ -85,7 +85,7 @@ public class CompanyLiveListTest {
 
     @Test
     public void ownCompanyWithoutLiveHasNoLiveButtonNorFollow() throws Exception {
-        LiveTests.login("13800000001");
+        AppRunner.login("13800000001");
         CompanyLiveListActivity activity = open("1", "优木家具厂", 4);
         assertFalse(activity.findViewById(R.id.Button_Living).isEnabled());
         assertTrue(AppRunner.texts(activity).contains("该公司目前没有直播"));
@@ -97,7 +97,7 @@ public class CompanyLiveListTest {
 
     @Test
     public void followsAndUnfollows() throws Exception {
-        LiveTests.login("13800000001");
+        AppRunner.login("13800000001");
         final CompanyLiveListActivity activity = open("4", "森达木业", 0);
         final View attent = activity.findViewById(R.id.Button_Attent);
         assertEquals(View.VISIBLE, attent.getVisibility());

@@ -42,7 +42,7 @@ public class LiveIndustryTest {
 
     @Test
     public void listsIndustryLivesAndCompanies() throws Exception {
-        LiveTests.login("13800000001");
+        AppRunner.login("13800000001");
         LiveIndustryActivity activity = AppRunner.start(industry("板材", "3"));
         LiveTests.rows((RecyclerView) activity.findViewById(R.id.RecyclerView), 1);
         companies(activity, 2);
@@ -56,7 +56,7 @@ public class LiveIndustryTest {
 
     @Test
     public void localGuideListsLivesOfTheLocatedCity() throws Exception {
-        LiveTests.login("13800000001");
+        AppRunner.login("13800000001");
         CommonPrefs.setLocProvince(LiveTests.context(), "广东省");
         CommonPrefs.setLocCity(LiveTests.context(), "佛山市");
         LiveIndustryActivity activity = AppRunner.start(industry("同城导购", "0"));
@@ -70,7 +70,7 @@ public class LiveIndustryTest {
 
     @Test
     public void localGuideWithoutCityIsRefused() throws Exception {
-        LiveTests.login("13800000001");
+        AppRunner.login("13800000001");
         LiveIndustryActivity activity = AppRunner.start(industry("同城导购", "0"));
         LiveTests.toast(activity.getString(R.string.locate_fail));
         assertEquals(1, ((RecyclerView) activity.findViewById(R.id.RecyclerView)).getAdapter().getItemCount());

@@ -28,16 +28,16 @@ public class LiveListTest {
 
     @Test
     public void listsLivesAndOpensOne() throws Exception {
-        LiveTests.login("13800000001");
+        AppRunner.login("13800000001");
         CommonPrefs.setLongitude(LiveTests.context(), "113.51");
         CommonPrefs.setLatitude(LiveTests.context(), "23.17");
-        FragmentActivity host = LiveTests.host(LiveListFragment.newInstance(1, null));
+        FragmentActivity host = AppRunner.host(LiveListFragment.newInstance(1, null));
         RecyclerView list = (RecyclerView) host.findViewById(R.id.RecyclerView);
         LiveTests.rows(list, 4);
         String texts = AppRunner.texts(host);
         assertTrue(texts, texts.contains("36正在看\n装饰纸\n鑫源新花色直播\n00:2") && texts.contains("\n0m\n") && texts.contains("\n58.8km\n"));
         final View start = host.findViewById(R.id.ImageView_Live);
-        LiveTests.until(() -> start.getVisibility() == View.VISIBLE);
+        AppRunner.passTimeUntil(() -> start.getVisibility() == View.VISIBLE, 15000);
 
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.RelativeLayout_Root_View).performClick();
         Intent join = shadowOf(host).getNextStartedActivity();
@@ -49,10 +49,10 @@ public class LiveListTest {
 
     @Test
     public void revokedPermissionHidesStartLive() throws Exception {
-        LiveTests.login("13800000001");
+        AppRunner.login("13800000001");
         StubServer.table("users").get(0).put("hasLivePerm", 0);
-        FragmentActivity host = LiveTests.host(LiveListFragment.newInstance(1, null));
-        LiveTests.until(() -> UserSession.getInstance().getUserInfo().getHasLivePerm() == 0);
+        FragmentActivity host = AppRunner.host(LiveListFragment.newInstance(1, null));
+        AppRunner.passTimeUntil(() -> UserSession.getInstance().getUserInfo().getHasLivePerm() == 0, 15000);
         assertEquals(View.GONE, host.findViewById(R.id.ImageView_Live).getVisibility());
         assertEquals(0, new UserInfoDao(host).getUserInfo().getHasLivePerm());
     }

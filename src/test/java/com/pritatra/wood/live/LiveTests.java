@@ -4,21 +4,14 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.pritatra.live.ui.live.LiveBroadcastActivity;
-import com.pritatra.stub.StubServer;
 import com.pritatra.wood.AppRunner;
 import com.pritatra.wood.R;
-import com.pritatra.wood.data.database.UserInfoDao;
-import com.pritatra.wood.data.entity.account.UserInfo;
-import com.pritatra.wood.global.UserSession;
 import com.pritatra.wood.ui.live.StartLiveActivity;
 
 import io.rong.imlib.RongIMClient;
@@ -26,12 +19,10 @@ import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.message.TextMessage;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -43,24 +34,8 @@ public final class LiveTests {
     private LiveTests() {
     }
 
-    /** Resets the server and logs the seeded mobile in as the app does (database and session). */
-    public static UserInfo login(String mobile) throws Exception {
-        StubServer.reset();
-        UserInfo user = StubServer.login(mobile).toJavaObject(UserInfo.class);
-        new UserInfoDao(context()).save(user);
-        UserSession.getInstance().setUserInfo(user);
-        return user;
-    }
-
     public static Context context() {
         return RuntimeEnvironment.getApplication();
-    }
-
-    /** The fragment in a plain activity, shown. */
-    public static FragmentActivity host(Fragment fragment) {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        return activity;
     }
 
     /** Waits until the list holds at least n rows (its footer not counted). */
@@ -81,21 +56,9 @@ public final class LiveTests {
         return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
-    /** Runs the main looper, its clock moving on 100 ms a turn (delayed posts and polls come due), until the condition holds. */
-    public static void until(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting");
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
-        }
-    }
-
     /** Starts a live from the start-live screen (share off) and opens the broadcast as the app does. */
     public static LiveBroadcastActivity broadcast(String title) throws Exception {
-        login("13800000001");
+        AppRunner.login("13800000001");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
         StartLiveActivity start = AppRunner.start(new Intent(context(), StartLiveActivity.class));

@@ -36,7 +36,7 @@ public class StartLiveTest {
     }
 
     static StartLiveActivity open(String mobile) throws Exception {
-        LiveTests.login(mobile);
+        AppRunner.login(mobile);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
         return AppRunner.start(new Intent(LiveTests.context(), StartLiveActivity.class));
@@ -104,7 +104,7 @@ public class StartLiveTest {
 
     @Test
     public void deniedCameraStopsTheStart() throws Exception {
-        LiveTests.login("13800000001");
+        AppRunner.login("13800000001");
         StartLiveActivity activity = AppRunner.start(new Intent(LiveTests.context(), StartLiveActivity.class));
         ((EditText) activity.findViewById(R.id.EditText_Content)).setText("新品板材直播");
         activity.findViewById(R.id.Button_Start).performClick();

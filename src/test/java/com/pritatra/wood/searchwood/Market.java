@@ -3,7 +3,6 @@ package com.pritatra.wood.searchwood;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -18,8 +17,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,14 +24,6 @@ import static org.robolectric.Shadows.shadowOf;
 public final class Market {
 
     private Market() {
-    }
-
-    /** AppRunner.waitUntil that also lets the app's delayed messages (dialog ticks, timers) come due. */
-    public static void await(final Callable<Boolean> condition, long timeoutMs) throws Exception {
-        AppRunner.waitUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return condition.call();
-        }, timeoutMs);
     }
 
     /** A photo as the picker returns it: a real JPEG file. */

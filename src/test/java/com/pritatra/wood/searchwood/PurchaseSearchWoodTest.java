@@ -62,7 +62,7 @@ public class PurchaseSearchWoodTest {
         ((EditText) form.findViewById(R.id.EditText_Order_Price)).setText("36.5");
         ((EditText) form.findViewById(R.id.EditText_Order_Remark)).setText("深色橡木");
         Market.title(form, 1);
-        Market.await(form::isFinishing, 10000);
+        AppRunner.passTimeUntil(form::isFinishing, 10000);
         assertEquals(string(R.string.order_submit_success), Market.toast());
 
         List<JSONObject> orders = StubServer.table("orders");
@@ -100,7 +100,7 @@ public class PurchaseSearchWoodTest {
         UserSession.getInstance().getUserInfo().setToken("expired");
         Market.title(form, 1);
         final PurchaseSearchWoodActivity failed = form;
-        Market.await(() -> string(R.string.order_image_submit_err).equals(Market.toast()), 10000);
+        AppRunner.passTimeUntil(() -> string(R.string.order_image_submit_err).equals(Market.toast()), 10000);
         assertFalse(failed.isFinishing());
 
         form = open();
@@ -134,7 +134,7 @@ public class PurchaseSearchWoodTest {
         assertEquals(Activity.RESULT_OK, shadowOf(complete).getResultCode());
 
         shadowOf(form).receiveResult(new Intent(form, CompletePersonInfoActivity.class), Activity.RESULT_OK, null);
-        Market.await(form::isFinishing, 10000);
+        AppRunner.passTimeUntil(form::isFinishing, 10000);
         assertEquals(string(R.string.order_submit_success), Market.toast());
         List<JSONObject> orders = StubServer.table("orders");
         assertEquals("佛山市", orders.get(orders.size() - 1).getString("city"));

@@ -80,7 +80,7 @@ public class SearchWoodDetailTest {
 
         ViewPager banner = (ViewPager) detail.findViewById(R.id.ViewPager_Banner);
         assertEquals(1, banner.getAdapter().getCount());
-        Market.await(() -> banner.getChildCount() > 0, 5000);
+        AppRunner.passTimeUntil(() -> banner.getChildCount() > 0, 5000);
         banner.getChildAt(0).findViewById(R.id.ImageView_Advertisement_Banner).performClick();
         Intent pager = shadowOf(detail).getNextStartedActivity();
         assertEquals(ImagePagerActivity.class.getName(), pager.getComponent().getClassName());
@@ -176,7 +176,7 @@ public class SearchWoodDetailTest {
         Market.rowView(detail, LIST, 1).findViewById(R.id.ImageView_Order_Merchant_Photo).performClick();
         final WoodPageActivity page = AppRunner.next(detail, 1000);
         final View save = page.findViewById(R.id.ImageView_Image_Save);
-        Market.await(() -> save.getVisibility() == View.VISIBLE, 10000);
+        AppRunner.passTimeUntil(() -> save.getVisibility() == View.VISIBLE, 10000);
         assertTrue(((ImageView) page.findViewById(R.id.ImageView_Store_Detail)).getDrawable() != null);
         save.performClick();
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.photo_saved_success), Market.toast());

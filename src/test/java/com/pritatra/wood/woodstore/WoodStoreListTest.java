@@ -170,7 +170,7 @@ public class WoodStoreListTest {
         assertEquals("https://upload.qiniu.com/paperbig3.png", ((ImageMediaInfo) intent.getParcelableArrayExtra("image_media_list")[0]).getFile());
 
         final File dir = FileUtils2.getOwnCacheDirectory(pager, StoragePaths.SAVE_DIR);
-        Market.await(() -> {
+        AppRunner.passTimeUntil(() -> {
             pager.findViewById(R.id.ImageView_Image_Save).performClick();
             return dir.listFiles((d, name) -> name.endsWith(".JPEG")).length > 0;
         }, 10000);

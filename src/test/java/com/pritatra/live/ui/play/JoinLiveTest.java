@@ -1,7 +1,6 @@
 package com.pritatra.live.ui.play;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -38,7 +37,7 @@ public class JoinLiveTest {
 
     /** The intent JoinLiveActivity.joinLive builds. */
     static JoinLiveActivity watch(String roomId) throws Exception {
-        LiveTests.login("13800000001");
+        AppRunner.login("13800000001");
         return AppRunner.start(new Intent(LiveTests.context(), JoinLiveActivity.class).putExtra("room_id", roomId).putExtra("accessToken", "lt-1"));
     }
 
@@ -54,41 +53,41 @@ public class JoinLiveTest {
     @Test
     public void watchesAndChatsUntilLeaving() throws Exception {
         final JoinLiveActivity activity = watch("r3");
-        LiveTests.until(() -> activity.videoView.isPlaying() && AppRunner.texts(activity).contains("房间连接成功"));
+        AppRunner.passTimeUntil(() -> activity.videoView.isPlaying() && AppRunner.texts(activity).contains("房间连接成功"), 15000);
         assertEquals("rtmp://live.example/live-release/r3", activity.videoPath);
         assertTrue(live("r3").getJSONArray("_aud").contains("1"));
-        LiveTests.until(() -> AppRunner.texts(activity).contains("8观众"));
+        AppRunner.passTimeUntil(() -> AppRunner.texts(activity).contains("8观众"), 15000);
 
         List<String> received = new ArrayList<String>();
         RongIMClient owner = LiveTests.member("rc-5", "c3", received);
         activity.findViewById(AppResources.IdRes.ImageView_Video_Chat).performClick();
         ((EditText) activity.findViewById(AppResources.IdRes.EditText_Chat_Content)).setText("有现货吗");
         activity.findViewById(AppResources.IdRes.Button_Chat_Send).performClick();
-        LiveTests.until(() -> received.size() == 1);
+        AppRunner.passTimeUntil(() -> received.size() == 1, 15000);
         JSONObject sent = JSON.parseObject(received.get(0));
         assertEquals("有现货吗", sent.getString("content"));
         assertEquals(1, sent.getIntValue("msgType"));
         assertTrue(AppRunner.texts(activity).contains("有现货吗"));
-        LiveTests.until(() -> StubServer.table("barrages").stream().anyMatch(b -> "有现货吗".equals(b.getString("content"))));
+        AppRunner.passTimeUntil(() -> StubServer.table("barrages").stream().anyMatch(b -> "有现货吗".equals(b.getString("content"))), 15000);
 
         LiveTests.say(owner, "c3", "{\"msgType\":1,\"content\":\"有的，欢迎下单\",\"userName\":\"陈刚\",\"userId\":\"5\"}");
-        LiveTests.until(() -> AppRunner.texts(activity).contains("有的，欢迎下单"));
+        AppRunner.passTimeUntil(() -> AppRunner.texts(activity).contains("有的，欢迎下单"), 15000);
 
         activity.findViewById(AppResources.IdRes.ImageView_Video_Close).performClick();
         assertEquals("确定退出观看直播吗？", LiveTests.dialogMessage());
         LiveTests.dialogButton(IdRes.Button_Dialog_Ok);
         assertTrue(activity.isFinishing());
-        LiveTests.until(() -> !live("r3").getJSONArray("_aud").contains("1"));
+        AppRunner.passTimeUntil(() -> !live("r3").getJSONArray("_aud").contains("1"), 15000);
     }
 
     @Test
     public void followsReportsAndShares() throws Exception {
         final JoinLiveActivity activity = watch("r3");
-        LiveTests.until(() -> activity.videoView.isPlaying() && AppRunner.texts(activity).contains("森达木业"));
+        AppRunner.passTimeUntil(() -> activity.videoView.isPlaying() && AppRunner.texts(activity).contains("森达木业"), 15000);
         final Button follow = (Button) activity.findViewById(R.id.Button_Live_Attention);
         assertEquals("关注", follow.getText().toString());
         follow.performClick();
-        LiveTests.until(() -> "取消关注".equals(follow.getText().toString()));
+        AppRunner.passTimeUntil(() -> "取消关注".equals(follow.getText().toString()), 15000);
         assertTrue(StubServer.table("users").get(0).getJSONArray("_follows").contains("4"));
 
         activity.findViewById(AppResources.IdRes.ImageView_Video_Report).performClick();
@@ -106,7 +105,7 @@ public class JoinLiveTest {
     @Test
     public void endedLiveShowsItsDialog() throws Exception {
         final JoinLiveActivity activity = watch("r5");
-        LiveTests.until(() -> LiveTests.dialogMessage().equals("直播已结束"));
+        AppRunner.passTimeUntil(() -> LiveTests.dialogMessage().equals("直播已结束"), 15000);
         assertFalse(activity.videoView.isPlaying());
         LiveTests.dialogButton(IdRes.Button_Dialog_Ok);
         assertTrue(activity.isFinishing());

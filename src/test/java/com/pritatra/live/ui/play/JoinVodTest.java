@@ -35,7 +35,7 @@ public class JoinVodTest {
 
     /** The intent JoinVodActivity.joinVod builds from a replay row. */
     static JoinVodActivity replay(String mediaId, String title) throws Exception {
-        LiveTests.login("13800000001");
+        AppRunner.login("13800000001");
         CompanyLiveInfo info = new CompanyLiveInfo();
         info.setMediaId(mediaId);
         info.setTitle(title);
@@ -46,13 +46,13 @@ public class JoinVodTest {
     @Test
     public void playsSeeksAndPausesWithBarragesByPosition() throws Exception {
         final JoinVodActivity activity = replay("m5", "优木家具厂回放第1场");
-        LiveTests.until(() -> activity.videoView.isPlaying() && ((TextView) activity.findViewById(AppResources.IdRes.TextView_Video_Progress)).getText().toString().endsWith("/10:00"));
+        AppRunner.passTimeUntil(() -> activity.videoView.isPlaying() && ((TextView) activity.findViewById(AppResources.IdRes.TextView_Video_Progress)).getText().toString().endsWith("/10:00"), 15000);
         assertEquals("http://live-hls.example/vod/m5.m3u8", activity.videoPath);
         assertFalse(AppRunner.texts(activity).contains("大家好"));
 
         final SeekBar seek = (SeekBar) activity.findViewById(AppResources.IdRes.SeekBar_Video_Progress);
         shadowOf(seek).getOnSeekBarChangeListener().onProgressChanged(seek, 8 * 60000, true);
-        LiveTests.until(() -> AppRunner.texts(activity).contains("08:0"));
+        AppRunner.passTimeUntil(() -> AppRunner.texts(activity).contains("08:0"), 15000);
         String texts = AppRunner.texts(activity);
         assertTrue(texts, texts.contains("李强: ") && texts.contains("大家好") && texts.contains("这个花色不错"));
         assertFalse(texts, texts.contains("有样板吗"));
@@ -73,7 +73,7 @@ public class JoinVodTest {
     @Test
     public void reportsAndShares() throws Exception {
         final JoinVodActivity activity = replay("m5", "优木家具厂回放第1场");
-        LiveTests.until(() -> activity.videoView.isPlaying());
+        AppRunner.passTimeUntil(() -> activity.videoView.isPlaying(), 15000);
         activity.findViewById(AppResources.IdRes.ImageView_Video_Report).performClick();
         assertEquals("举报", LiveTests.dialogMessage());
         LiveTests.dialogButton(IdRes.Button_Dialog_Ok);
@@ -92,7 +92,7 @@ public class JoinVodTest {
     @Test
     public void missingReplayShowsTheErrorView() throws Exception {
         final JoinVodActivity activity = replay("m404", "无");
-        LiveTests.until(() -> activity.findViewById(AppResources.IdRes.RelativeLayout_Live_ErrorInfo).getVisibility() == View.VISIBLE);
+        AppRunner.passTimeUntil(() -> activity.findViewById(AppResources.IdRes.RelativeLayout_Live_ErrorInfo).getVisibility() == View.VISIBLE, 15000);
         assertFalse(activity.videoView.isPlaying());
     }
 }
