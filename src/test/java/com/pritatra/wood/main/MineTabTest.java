@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -102,7 +103,7 @@ public class MineTabTest {
         MainActivity main = openMine();
         MainActivityTest.waitText(main, "张伟");
         AppRunner.waitUntil(() -> shadowDialogShown(), 10000);
-        assertTrue(!AppRunner.texts(main).contains("张伟强"));
+        assertFalse(AppRunner.texts(main).contains("张伟强"));
         assertEquals("张伟", new UserInfoDao(app).getUserInfo().getUsername());
 
         UserSession.getInstance().getUserInfo().setOfficename("优木新厂");
