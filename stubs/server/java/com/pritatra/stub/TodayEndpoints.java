@@ -62,7 +62,7 @@ class TodayEndpoints {
 		m.put("/api/today/comment/commentList", r -> {
 			r.user();
 			String id = article(r.s("todayId")).getString("id");
-			return map(r.page(sorted(where("comments", c -> id.equals(c.getString("todayId"))), "ts", true)), c -> {
+			return map(r.page(sorted(where("comments", c -> id.equals(c.getString("todayId"))), "ts", false)), c -> {
 				JSONObject to = find("comments", "id", c.getString("replyId"));
 				return o("id", c.getString("id"), "type", to == null ? 1 : 2, "commenter", name(c.getString("userId")),
 						"commentId", c.getString("userId"), "beCommenter", to == null ? "" : name(to.getString("userId")),
@@ -96,7 +96,9 @@ class TodayEndpoints {
 		});
 		m.put("/api/today/comment/checkNews", r -> {
 			String uid = r.uid();
-			return o("count", news(uid, toLong(r.s("timeStamp"))).size(), "timeStamp", now());
+			long since = toLong(r.s("timeStamp"));
+			// a first check (no time stamp yet) starts the count from now: earlier reviews are not new
+			return o("count", since == 0 ? 0 : news(uid, since).size(), "timeStamp", now());
 		});
 		m.put("/api/today/comment/newCommentList", r -> {
 			List<JSONObject> l = sorted(news(r.uid(), toLong(r.s("timeStamp"))), "ts", true);

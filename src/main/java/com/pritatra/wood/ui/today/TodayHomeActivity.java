@@ -111,7 +111,12 @@ public class TodayHomeActivity extends BaseActivityMvp implements View.OnClickLi
         pollTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                presenter.loadCheckNewReviewTask();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        presenter.loadCheckNewReviewTask();
+                    }
+                });
             }
         }, 0, 30 * 1000);
     }
