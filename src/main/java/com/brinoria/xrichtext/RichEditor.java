@@ -238,6 +238,12 @@ public class RichEditor extends ListView {
                 if (type == 0) {
                     holder.editView.setText(item.getInputStr());
                     holder.editView.setHint(item.getInputHint());
+                    holder.editView.setTag(item);
+                    // A refresh builds a new box for every row: the new box of the row being
+                    // edited becomes the current one.
+                    if (currentEdit != null && currentEdit.getTag() == item) {
+                        currentEdit = holder.editView;
+                    }
                 } else {
                     if (!TextUtils.isEmpty(item.getImagePath())) {
                         String imagePath = item.getImagePath();
@@ -532,7 +538,7 @@ public class RichEditor extends ListView {
             int cursorIndex = currentEdit.getSelectionStart();
             String headerStrs = editStr1.substring(0, cursorIndex).trim();
             //EditText对应的索引
-            lastEditIndex = indexOfChild(currentEdit);
+            lastEditIndex = adapter.getDataList().indexOf(currentEdit.getTag());
             Log.e("insertImage", "insertImage-lastEditIndex:" + lastEditIndex);
             // If nothing but whitespace precedes the cursor, the image goes at this box's own
             // index, ahead of it.
@@ -547,22 +553,20 @@ public class RichEditor extends ListView {
                 if (editStr2.length() == 0) {
                     editStr2 = "";
                 }
-                // The text after the cursor becomes a new box only when this box is the last
-                // child.
-                if (getChildCount() - 1 == lastEditIndex) {// 如果当前已经是最后一个EditText
+                // The text after the cursor becomes a new box when there is some, or when this
+                // box is the last row.
+                if (adapter.getCount() - 1 == lastEditIndex || editStr2.length() > 0) {// 如果当前已经是最后一个EditText
                     adapter.addEditAtIndex(newEditIndexSub, editStr2, "", false);
                 }
                 //处理索引位置
                 imageIndexSub = lastEditIndex + 1;//默认把图片插在之后
                 //在当前获取焦点的EditText下面添加图片
                 adapter.addImageViewAtIndex(imageIndexSub, imagePath, true);
-                // Focus moves to the last row if it is a plain box.
-                View childAt = RichEditor.this.getChildAt(adapter.getCount() - 1);
-                if (childAt != null && childAt instanceof EditText) {
-                    EditText editText = (EditText) childAt;
-                    editText.requestFocus();
-                    editText.setSelection(0);
-                    currentEdit = editText;
+                // The last row becomes the current one if it is a plain box. Its row is built at
+                // the next layout, so its box is made here and getView passes that on to the shown
+                // one.
+                if (TextUtils.isEmpty(((RichItem) adapter.getItem(adapter.getCount() - 1)).getImagePath())) {
+                    currentEdit = (EditText) adapter.getView(adapter.getCount() - 1, null, RichEditor.this);
                 }
             }
         }

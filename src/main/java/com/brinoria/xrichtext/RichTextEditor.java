@@ -27,6 +27,15 @@ public class RichTextEditor extends RichEditor {
         addImageAtIndex(index, imagePath);
     }
 
+    /**
+     * Removes every row: the rows of a stored work are added next, so no empty box stays before
+     * them.
+     */
+    @Override
+    public void clearAllLayout() {
+        getEditDatas().clear();
+    }
+
     public void addEditAtIndex(int index, String str) {
         addEditAtIndex(index, str, "");
     }

@@ -3,8 +3,10 @@ package com.pritatra.wood.today;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.pritatra.stub.StubServer;
 import com.pritatra.wood.AppRunner;
+import com.pritatra.wood.data.database.DatabaseHelper;
 import com.pritatra.wood.data.database.UserInfoDao;
 import com.pritatra.wood.data.entity.account.UserInfo;
 import com.pritatra.wood.global.UserSession;
@@ -20,6 +22,9 @@ final class Today {
 
     /** Resets the server and logs the seeded mobile in as the app does (database and session). */
     static UserInfo login(String mobile) {
+        // each test has its own app and database: ORMLite's static helper still holds the last test's one
+        OpenHelperManager.getHelper(context(), DatabaseHelper.class).close();
+        OpenHelperManager.setHelper(null);
         StubServer.reset();
         UserInfo user = StubServer.login(mobile).toJavaObject(UserInfo.class);
         new UserInfoDao(context()).updateUserInfoByUserId(user);
