@@ -125,6 +125,10 @@ public class TodayDetailTest {
         assertEquals("板材质量不错", text(Today.row(list, 3), R.id.TextView_content));
         assertEquals("李强   ", text(Today.row(list, 3), R.id.TextView_head).substring(0, 5));
 
+        // an empty review is refused with the server's message
+        detail.findViewById(R.id.TextView_review).performClick();
+        review("");
+        Today.toast("请输入评论内容");
         detail.findViewById(R.id.TextView_review).performClick();
         review("欢迎来厂参观");
         Today.toast("评论成功");
