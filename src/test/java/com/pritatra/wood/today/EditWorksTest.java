@@ -158,6 +158,17 @@ public class EditWorksTest {
     }
 
     @Test
+    public void imageInsertedInsideTextSplitsIt() throws Exception {
+        EditWorksActivity edit = open(-1);
+        type(edit, 0, "第一段");
+        pick(edit, png("d.png"));
+        type(edit, 0, "前文后文");
+        ((EditText) shown(edit).getChildAt(0)).setSelection(2);
+        pick(edit, png("e.png"));
+        assertEquals(Arrays.asList("P 前文", "IMG e.png", "P 后文", "IMG d.png", "P "), rows(edit));
+    }
+
+    @Test
     public void leavingSavesDraftThatReopensUnchanged() throws Exception {
         ActivityController<EditWorksActivity> c = controller(-1);
         EditWorksActivity edit = c.get();
