@@ -45,7 +45,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class EditWorksTest {
 
     @Before
-    public void login() {
+    public void login() throws Exception {
         Today.login("13800000001");
     }
 

@@ -139,7 +139,7 @@ public class TodayDetailTest {
         // another's review: a reply to it
         Today.row(list, 3).findViewById(R.id.rl_item).performClick();
         review("谢谢认可");
-        Today.toast("评论成功");
+        AppRunner.waitUntil(() -> row("comments", "info", "谢谢认可") != null, 10000);
         assertEquals("1", row("comments", "info", "谢谢认可").getString("replyId"));
 
         // the user's own review: delete it

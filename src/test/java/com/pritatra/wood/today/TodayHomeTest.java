@@ -29,7 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class TodayHomeTest {
 
     @Before
-    public void login() {
+    public void login() throws Exception {
         Today.login("13800000001");
     }
 
