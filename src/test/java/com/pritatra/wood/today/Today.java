@@ -36,7 +36,7 @@ final class Today {
         bus.set(UserSession.getInstance(), new Bus(ThreadEnforcer.ANY));
         StubServer.reset();
         UserInfo user = StubServer.login(mobile).toJavaObject(UserInfo.class);
-        new UserInfoDao(context()).updateUserInfoByUserId(user);
+        new UserInfoDao(context()).save(user);
         UserSession.getInstance().setUserInfo(user);
         return user;
     }
