@@ -46,7 +46,7 @@ public class EditWorksTest {
 
     @Before
     public void login() throws Exception {
-        Today.login("13800000001");
+        AppRunner.login("13800000001");
     }
 
     static ActivityController<EditWorksActivity> controller(int flag) {

@@ -68,7 +68,7 @@ public class TodayDetailTest {
 
     @Test
     public void articleShowsTextAndImagesAndOpensThemLarge() throws Exception {
-        Today.login("13800000002");
+        AppRunner.login("13800000002");
         TodayDetailActivity detail = open("2");
         RecyclerView list = detail.findViewById(R.id.RecyclerView_content);
         Today.rows(list, 1 + 3 + 1);
@@ -90,7 +90,7 @@ public class TodayDetailTest {
 
     @Test
     public void collectUncollectAndReportTypedText() throws Exception {
-        Today.login("13800000002");
+        AppRunner.login("13800000002");
         TodayDetailActivity detail = open("4");
         Today.rows((RecyclerView) detail.findViewById(R.id.RecyclerView_content), 1 + 2 + 2);
         View collect = detail.findViewById(R.id.ImageButton_collect);
@@ -117,7 +117,7 @@ public class TodayDetailTest {
 
     @Test
     public void reviewReplyAndDeleteOwnReview() throws Exception {
-        Today.login("13800000001");
+        AppRunner.login("13800000001");
         TodayDetailActivity detail = open("1");
         final RecyclerView list = detail.findViewById(R.id.RecyclerView_content);
         // head, two paragraphs, three reviews (oldest first)
@@ -153,7 +153,7 @@ public class TodayDetailTest {
 
     @Test
     public void largeImagesShowAndOneIsSaved() throws Exception {
-        Today.login("13800000002");
+        AppRunner.login("13800000002");
         // a device with its storage mounted and the app allowed to write there
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(Today.context()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -183,7 +183,7 @@ public class TodayDetailTest {
 
     @Test
     public void sharesAndOpensAuthorArticles() throws Exception {
-        Today.login("13800000002");
+        AppRunner.login("13800000002");
         TodayDetailActivity detail = open("5");
         Today.rows((RecyclerView) detail.findViewById(R.id.RecyclerView_content), 1 + 3);
         detail.findViewById(R.id.ImageButton_share).performClick();

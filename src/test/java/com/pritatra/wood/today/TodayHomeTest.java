@@ -30,7 +30,7 @@ public class TodayHomeTest {
 
     @Before
     public void login() throws Exception {
-        Today.login("13800000001");
+        AppRunner.login("13800000001");
     }
 
     static String title(RecyclerView list, int position) {

@@ -7,7 +7,6 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.pritatra.stub.StubServer;
 import com.pritatra.wood.AppRunner;
 import com.pritatra.wood.R;
 import com.pritatra.wood.data.content.TodayWorks;
@@ -51,7 +50,7 @@ public class TodayMyHomeTest {
 
     @Test
     public void publishedAndCollectedAreListedDeletedAndUncollected() throws Exception {
-        Today.login("13800000001");
+        AppRunner.login("13800000001");
         TodayMyHomeActivity home = open();
         RecyclerView mine = list(home, 0);
         Today.rows(mine, 3);
@@ -80,7 +79,7 @@ public class TodayMyHomeTest {
 
     @Test
     public void draftsOpenAndDelete() throws Exception {
-        Today.login("13800000001");
+        AppRunner.login("13800000001");
         TodayWorks draft = new TodayWorks();
         draft.setTitle("没写完的文章");
         draft.setContents("[{\"content\":\"开头\",\"type\":\"P\"}]");
@@ -102,7 +101,7 @@ public class TodayMyHomeTest {
 
     @Test
     public void newReviewOpensArticleToReplyToIt() throws Exception {
-        Today.login("13800000001");
+        AppRunner.login("13800000001");
         // last looked long ago: the reviews on the user's articles and the reply to the user's review are new
         CommonPrefs.setTodayTimeStamp(Today.context(), 1);
         TodayMyHomeActivity home = open();
