@@ -12,6 +12,7 @@ import android.support.v4.app.Fragment;
 
 import com.pritatra.wood.global.StoragePaths;
 import com.pritatra.wood.util.FileUtils2;
+import com.pritatra.wood.util.FileUtils;
 import com.pritatra.wood.util.ImageUtils;
 import com.pritatra.wood.util.Logger;
 
@@ -19,7 +20,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 
 /**
  * Takes a photo with the camera app or picks one from the gallery, and hands the image file to the
@@ -148,17 +148,7 @@ public class PhotoPicker {
             if (in == null) {
                 return null;
             }
-            OutputStream out = new FileOutputStream(copy);
-            try {
-                byte[] buffer = new byte[8192];
-                int count;
-                while ((count = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, count);
-                }
-            } finally {
-                in.close();
-                out.close();
-            }
+            FileUtils.copy(in, copy);
             return copy;
         } catch (IOException e) {
             Logger.e(TAG, "copy " + uri + ": " + e.getMessage());

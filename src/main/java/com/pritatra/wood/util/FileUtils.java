@@ -56,7 +56,14 @@ public class FileUtils {
 	public static void copyFile(Context context, String srcPath, String destDir) throws IOException {
 		File src = new File(srcPath);
 		File dest = new File(destDir, src.getName());
-		InputStream in = new FileInputStream(src);
+		copy(new FileInputStream(src), dest);
+		MediaScannerConnection.scanFile(context, new String[]{dest.getAbsolutePath()}, null, null);
+	}
+
+	/**
+	 * Writes what the stream holds into dest, and closes the stream.
+	 */
+	public static void copy(InputStream in, File dest) throws IOException {
 		OutputStream out = new FileOutputStream(dest);
 		try {
 			byte[] buffer = new byte[8192];
@@ -68,6 +75,5 @@ public class FileUtils {
 			in.close();
 			out.close();
 		}
-		MediaScannerConnection.scanFile(context, new String[]{dest.getAbsolutePath()}, null, null);
 	}
 }
