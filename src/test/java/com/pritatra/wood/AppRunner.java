@@ -2,6 +2,7 @@ package com.pritatra.wood;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -56,6 +57,23 @@ public final class AppRunner {
                 bus.setAccessible(true);
                 bus.set(UserSession.getInstance(), new Bus(ThreadEnforcer.ANY));
             } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+            // nor the results of the earlier test's tasks: the app's AsyncTask posts them through one static
+            // handler to the main looper, where this test would run them (a late user refresh of that test
+            // would replace this test's session user)
+            try {
+                Field f = AsyncTask.class.getDeclaredField("threadPool");
+                f.setAccessible(true);
+                ThreadPoolExecutor pool = (ThreadPoolExecutor) f.get(null);
+                long end = System.currentTimeMillis() + 10000;
+                while ((pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) && System.currentTimeMillis() < end) {
+                    Thread.sleep(20);
+                }
+                Field h = AsyncTask.class.getDeclaredField("messageHandler");
+                h.setAccessible(true);
+                ((Handler) h.get(null)).removeCallbacksAndMessages(null);
+            } catch (ReflectiveOperationException | InterruptedException e) {
                 throw new AssertionError(e);
             }
         }

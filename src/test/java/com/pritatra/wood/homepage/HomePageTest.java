@@ -82,7 +82,8 @@ public class HomePageTest {
         // header + 10 best products + the loading footer
         AppRunner.waitUntil(() -> list.getAdapter().getCount() == 12, 10000);
         assertEquals("20", ((ThroughNoticeInfo) list.getItemAtPosition(1)).getId());
-        assertTrue(AppRunner.texts(host).contains("我要找花色\n抢花色\n最新花色\n经典花色\n"));
+        // the menus come by their own request
+        AppRunner.waitUntil(() -> AppRunner.texts(host).contains("我要找花色\n抢花色\n最新花色\n经典花色\n"), 10000);
         final ViewPager banner = (ViewPager) host.findViewById(R.id.ViewPager_Banner);
         AppRunner.waitUntil(() -> banner.getAdapter() != null && banner.getAdapter().getCount() == 3, 10000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));

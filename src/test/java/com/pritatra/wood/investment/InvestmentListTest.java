@@ -78,8 +78,9 @@ public class InvestmentListTest extends InvestTestBase {
         pick(popup, 0, 6);
         a.findViewById(R.id.RadioButton_Time).performClick();
         pick(popup, 1, 3);
-        AppRunner.waitUntil(() -> list.getAdapter().getItemCount() == 11 && "优木家具厂招募区域代理".equals(title(list, 0)), WAIT);
-        assertEquals("优木家具厂招募装修公司合作", title(list, 1));
+        // the unsorted list of the industry reset also has 11 rows and this first row: the sorted one differs below
+        AppRunner.waitUntil(() -> list.getAdapter().getItemCount() == 11 && "优木家具厂招募区域代理".equals(title(list, 0))
+                && "优木家具厂招募装修公司合作".equals(title(list, 1)), WAIT);
     }
 
     @Test
