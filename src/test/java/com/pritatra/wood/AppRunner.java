@@ -63,9 +63,7 @@ public final class AppRunner {
             // handler to the main looper, where this test would run them (a late user refresh of that test
             // would replace this test's session user)
             try {
-                Field f = AsyncTask.class.getDeclaredField("threadPool");
-                f.setAccessible(true);
-                ThreadPoolExecutor pool = (ThreadPoolExecutor) f.get(null);
+                ThreadPoolExecutor pool = appPool();
                 long end = System.currentTimeMillis() + 10000;
                 while ((pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) && System.currentTimeMillis() < end) {
                     Thread.sleep(20);
@@ -89,9 +87,7 @@ public final class AppRunner {
 
     /** Waits until the app's background tasks have all ended and their results are delivered. */
     public static void settle() throws Exception {
-        Field f = AsyncTask.class.getDeclaredField("threadPool");
-        f.setAccessible(true);
-        final ThreadPoolExecutor pool = (ThreadPoolExecutor) f.get(null);
+        final ThreadPoolExecutor pool = appPool();
         waitUntil(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty(), 10000);
         waitUntil(() -> true, 0);
     }
@@ -105,6 +101,13 @@ public final class AppRunner {
         new UserInfoDao(RuntimeEnvironment.getApplication()).save(user);
         UserSession.getInstance().setUserInfo(user);
         return user;
+    }
+
+    /** The app's AsyncTask pool, shared by every task of the app. */
+    private static ThreadPoolExecutor appPool() throws ReflectiveOperationException {
+        Field f = AsyncTask.class.getDeclaredField("threadPool");
+        f.setAccessible(true);
+        return (ThreadPoolExecutor) f.get(null);
     }
 
     /** Runs the main looper until the condition holds; fails after timeoutMs. */
