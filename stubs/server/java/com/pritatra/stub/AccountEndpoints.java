@@ -56,9 +56,6 @@ class AccountEndpoints {
 		m.put("/api/buyer/buyerinfo", r -> r.user());
 		m.put("/api/buyer/updatebuyerinfo", r -> {
 			JSONObject u = r.user();
-			if (r.body.containsKey("username") && blank(r.s("username"))) {
-				throw fail("姓名不能为空");
-			}
 			for (String k : new String[] {"username", "deptname", "industry", "officeid", "officename", "province", "city",
 					"county", "address", "businessarea"}) {
 				if (r.body.containsKey(k)) {

@@ -185,6 +185,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
         } else {
             UserInfoDao dao = new UserInfoDao(getApplicationContext());
             try {
+                dao.deleteAllUserInfo();
                 // Only a save reporting at least one row sets the session and opens the main
                 // screen.
                 if (dao.save(user) > 0) {

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
@@ -102,6 +103,7 @@ public class GrabWoodDetailTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aGrabNeedsAPaperNumberUploadsItsPhotoAndTheDetailShowsItGrabbed() throws Exception {
         AppRunner.login("13800000003");
         GrabWoodDetailActivity detail = open("4", null);

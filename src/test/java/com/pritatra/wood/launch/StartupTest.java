@@ -7,6 +7,7 @@ import android.support.v4.view.ViewPager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pritatra.stub.StubServer;
@@ -96,6 +97,26 @@ public class StartupTest {
     public void savedUserGoesToMain() throws Exception {
         seen(31);
         String token = AppRunner.login("13800000001").getToken();
+        UserSession.getInstance().clear();
+        assertEquals(MainActivity.class.getName(), routed(launch()).getComponent().getClassName());
+        assertEquals(token, UserSession.getInstance().getUserInfo().getToken());
+    }
+
+    @Test
+    public void aLoginAfterAnUpdateIsTheUserOfTheNextStart() throws Exception {
+        seen(30);
+        AppRunner.login("13800000001");
+        UserSession.getInstance().clear();
+        assertEquals(WelcomeActivity.class.getName(), routed(launch()).getComponent().getClassName());
+        Activity login = AppRunner.start(new Intent(app, LoginActivity.class));
+        ((EditText) login.findViewById(R.id.EditText_Login_Mobile)).setText("13800000001");
+        login.findViewById(R.id.Button_Register_GetValidCode).performClick();
+        AppRunner.waitUntil(() -> StubServer.smsCode("13800000001") != null, 5000);
+        ((EditText) login.findViewById(R.id.EditText_Register_ValidCode)).setText(StubServer.smsCode("13800000001"));
+        login.findViewById(R.id.Button_Login).performClick();
+        assertEquals(MainActivity.class.getName(), AppRunner.nextIntent(login, 5000).getComponent().getClassName());
+        String token = UserSession.getInstance().getUserInfo().getToken();
+
         UserSession.getInstance().clear();
         assertEquals(MainActivity.class.getName(), routed(launch()).getComponent().getClassName());
         assertEquals(token, UserSession.getInstance().getUserInfo().getToken());

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 
@@ -47,6 +48,7 @@ public class PurchaseSearchWoodTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void publishesAnOrderWithItsUploadedPhotosAndTheListShowsIt() throws Exception {
         final SearchWoodListActivity list = AppRunner.start(new Intent(RuntimeEnvironment.getApplication(), SearchWoodListActivity.class));
         Market.nextPage(list, R.id.ListView_Order);

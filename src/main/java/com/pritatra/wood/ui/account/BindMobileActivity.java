@@ -189,6 +189,7 @@ public class BindMobileActivity extends BaseActivity implements View.OnClickList
 					// the session carry it.
 					userInfo.setLoginname(loginName);
 					
+					dao.deleteAllUserInfo();
 					int c = dao.save(userInfo);
 					// With 0 rows saved, nothing else happens and the screen stays open without a
 					// message.

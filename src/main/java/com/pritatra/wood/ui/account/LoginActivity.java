@@ -50,6 +50,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
 	private void saveUserAndEnter(UserInfo userInfo){
 		UserInfoDao userInfoDao = new UserInfoDao(getApplicationContext());
 		try{
+			userInfoDao.deleteAllUserInfo();
 			int c = userInfoDao.save(userInfo);
 			if(c > 0){
 				UserSession.getInstance().setUserInfo(userInfo);
