@@ -73,6 +73,7 @@ public class StartupTest {
         assertEquals(WelcomeActivity.class.getName(), routed(splash).getComponent().getClassName());
         // the city table from the asset, districts joined to their city and province
         assertEquals("100010", new CityInfoDao(app).queryPostCode("北京市", "北京市", "东城区"));
+        assertEquals("341400", new CityInfoDao(app).queryPostCode("江西省", "赣州市", "南康区"));
         assertFalse(CommonPrefs.isFirstOpen(app));
         assertEquals(31, CommonPrefs.getOldVersionCode(app));
     }
