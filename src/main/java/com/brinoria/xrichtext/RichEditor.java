@@ -240,8 +240,9 @@ public class RichEditor extends ListView {
                     holder.editView.setHint(item.getInputHint());
                     holder.editView.setTag(item);
                     // A refresh builds a new box for every row: the new box of the row being
-                    // edited becomes the current one.
+                    // edited becomes the current one, with the cursor where it was.
                     if (currentEdit != null && currentEdit.getTag() == item) {
+                        holder.editView.setSelection(currentEdit.getSelectionStart());
                         currentEdit = holder.editView;
                     }
                 } else {

@@ -169,6 +169,15 @@ public class EditWorksTest {
     }
 
     @Test
+    public void imagesFollowTheTypedTextAfterTheListLaysOutAgain() throws Exception {
+        EditWorksActivity edit = open(-1);
+        type(edit, 0, "一句话");
+        shown(edit);
+        pick(edit, png("f.png"), png("g.png"));
+        assertEquals(Arrays.asList("P 一句话", "IMG f.png", "IMG g.png", "P "), rows(edit));
+    }
+
+    @Test
     public void leavingSavesDraftThatReopensUnchanged() throws Exception {
         ActivityController<EditWorksActivity> c = controller(-1);
         EditWorksActivity edit = c.get();
