@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -14,6 +15,7 @@ import com.pritatra.wood.data.database.TodayWorksDao;
 import com.pritatra.wood.data.entity.today.TodayReviewNewListInfo;
 import com.pritatra.wood.data.location.CommonPrefs;
 import com.pritatra.wood.ui.today.TodayDetailActivity;
+import com.pritatra.wood.ui.today.TodayHomeActivity;
 import com.pritatra.wood.ui.today.TodayMyHomeActivity;
 
 import org.junit.Test;
@@ -97,6 +99,25 @@ public class TodayMyHomeTest {
         menu(drafts, 0, R.id.rl_item);
         tabIs(home, R.id.RadioButton_Draft, "草稿(0)");
         assertEquals(null, new TodayWorksDao(Today.context()).getTodayWorksAll());
+    }
+
+    @Test
+    public void unseenReviewsStayWhenTheFeedChecksAgain() throws Exception {
+        AppRunner.login("13800000001");
+        CommonPrefs.setTodayTimeStamp(Today.context(), 1);
+        TodayHomeActivity feed = AppRunner.start(new Intent(Today.context(), TodayHomeActivity.class));
+        final TextView point = feed.findViewById(R.id.IamgeView_Title_Right_Point);
+        AppRunner.waitUntil(() -> "4".equals(point.getText().toString()), 10000);
+        TodayMyHomeActivity home = open();
+        tabIs(home, R.id.RadioButton_Review, "新评论(4)");
+        // a delete makes the feed check for reviews newer than the last check, and my home reload
+        RecyclerView mine = list(home, 0);
+        Today.rows(mine, 3);
+        menu(mine, 0, R.id.RelativeLayout_Root_View);
+        AppRunner.waitUntil(() -> point.getVisibility() == View.INVISIBLE, 10000);
+        AppRunner.settle();
+        // the deleted article's two reviews went with it; the unseen ones on other articles stay
+        assertEquals("新评论(2)", ((TextView) home.findViewById(R.id.RadioButton_Review)).getText().toString());
     }
 
     @Test

@@ -52,6 +52,8 @@ public class TodayMyHomeActivity extends BaseActivityMvp implements RadioGroup.O
     private ReviewAdapter reviewAdapter;
     private Fragment[] fragments;
     private NewReviewListContract.Presenter presenter;
+    /** The stored time stamp when this screen opened: the reviews after it are the unseen ones. */
+    private long timeStamp;
 
     @Override
     protected int getLayoutId() {
@@ -137,16 +139,17 @@ public class TodayMyHomeActivity extends BaseActivityMvp implements RadioGroup.O
         });
         tabGroup.setOnCheckedChangeListener(this);
         showTab(0);
+        timeStamp = CommonPrefs.getTodayTimeStamp(context);
         loadReviews();
     }
 
     /**
-     * Loads the reviews newer than the stored time stamp, as many as the last check counted (at
-     * most 10), or a full page when it counted none.
+     * Loads the reviews newer than the time stamp read at opening, as many as the last check
+     * counted (at most 10), or a full page when it counted none.
      */
     private void loadReviews() {
         int count = CommonPrefs.getTodayReviewCount(context);
-        presenter.loadNewReviewListTask(CommonPrefs.getTodayTimeStamp(context),
+        presenter.loadNewReviewListTask(timeStamp,
                 count > 0 ? count : presenter.getPageSize());
     }
 
