@@ -5,20 +5,24 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.URL;
+
 /**
  * Plain stand-in for the PLDroid player SDK (a video player that can't run here): no media is
  * decoded, but the player goes through the states the app waits for. setDataSource + prepareAsync
  * -> onPrepared, onVideoSizeChanged (720x1280) and onInfo(3, video rendering start), then the
  * position runs with the clock while playing. An rtmp:// source is a live stream: no duration, no
- * seeking, no end. Any other source is a clip of CLIP_DURATION ms that completes at its end. An
- * empty source fails with error -2. Callbacks run on the main thread.
+ * seeking, no end. Any other source is an HLS playlist, read in the background: a clip as long as
+ * its segments (#EXTINF) add up to, that completes at its end. An empty or unreadable source fails
+ * with error -2. Callbacks run on the main thread.
  */
 public class PLMediaPlayer {
 
     public static final int MEDIA_INFO_BUFFERING_START = 701;
     public static final int MEDIA_INFO_BUFFERING_END = 702;
-
-    public static final long CLIP_DURATION = 10 * 60 * 1000;
 
     private static final int ERROR_INVALID_SOURCE = -2;
     private static final int INFO_VIDEO_RENDERING_START = 3;
@@ -58,7 +62,10 @@ public class PLMediaPlayer {
 
     private String source;
     private boolean live;
+    private boolean preparing;
     private boolean prepared;
+    /** the clip's length in ms, from its playlist */
+    private long duration;
     private boolean playing;
     /** position at the last start, pause or seek */
     private long basePosition;
@@ -68,7 +75,7 @@ public class PLMediaPlayer {
     private final Runnable prepareTask = new Runnable() {
         @Override
         public void run() {
-            if (TextUtils.isEmpty(source)) {
+            if (TextUtils.isEmpty(source) || duration < 0) {
                 if (onErrorListener != null) {
                     onErrorListener.onError(PLMediaPlayer.this, ERROR_INVALID_SOURCE);
                 }
@@ -94,7 +101,7 @@ public class PLMediaPlayer {
     private final Runnable completionTask = new Runnable() {
         @Override
         public void run() {
-            basePosition = CLIP_DURATION;
+            basePosition = duration;
             playing = false;
             if (onCompletionListener != null) {
                 onCompletionListener.onCompletion(PLMediaPlayer.this);
@@ -110,14 +117,46 @@ public class PLMediaPlayer {
     }
 
     public void prepareAsync() {
-        handler.post(prepareTask);
+        final String path = source;
+        preparing = true;
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final long length = live || TextUtils.isEmpty(path) ? 0 : playlistLength(path);
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (preparing && path == source) {
+                            preparing = false;
+                            duration = length;
+                            prepareTask.run();
+                        }
+                    }
+                });
+            }
+        }).start();
+    }
+
+    /** The sum of the playlist's segment lengths in ms, or -1 when it can't be read. */
+    private static long playlistLength(String path) {
+        double seconds = 0;
+        try (BufferedReader in = new BufferedReader(new InputStreamReader(new URL(path).openStream(), "UTF-8"))) {
+            for (String line; (line = in.readLine()) != null; ) {
+                if (line.startsWith("#EXTINF:")) {
+                    seconds += Double.parseDouble(line.substring(8).split(",")[0]);
+                }
+            }
+        } catch (IOException | NumberFormatException e) {
+            return -1;
+        }
+        return (long) (seconds * 1000);
     }
 
     public void start() {
         if (!prepared || playing) {
             return;
         }
-        if (!live && basePosition >= CLIP_DURATION) {
+        if (!live && basePosition >= duration) {
             basePosition = 0;
         }
         playing = true;
@@ -140,7 +179,7 @@ public class PLMediaPlayer {
         if (live) {
             return;
         }
-        basePosition = Math.max(0, Math.min(msec, CLIP_DURATION));
+        basePosition = Math.max(0, prepared ? Math.min(msec, duration) : msec);
         baseClock = SystemClock.uptimeMillis();
         if (playing) {
             scheduleCompletion();
@@ -148,7 +187,7 @@ public class PLMediaPlayer {
     }
 
     public void stop() {
-        handler.removeCallbacks(prepareTask);
+        preparing = false;
         handler.removeCallbacks(completionTask);
         prepared = false;
         playing = false;
@@ -166,20 +205,20 @@ public class PLMediaPlayer {
         if (playing) {
             position += SystemClock.uptimeMillis() - baseClock;
         }
-        return live ? position : Math.min(position, CLIP_DURATION);
+        return live ? position : Math.min(position, duration);
     }
 
     /**
      * 0 while unprepared and for a live stream.
      */
     public long getDuration() {
-        return prepared && !live ? CLIP_DURATION : 0;
+        return prepared && !live ? duration : 0;
     }
 
     private void scheduleCompletion() {
         handler.removeCallbacks(completionTask);
         if (!live) {
-            handler.postDelayed(completionTask, CLIP_DURATION - basePosition);
+            handler.postDelayed(completionTask, duration - basePosition);
         }
     }
 

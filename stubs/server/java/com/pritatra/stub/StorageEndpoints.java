@@ -124,8 +124,11 @@ class StorageEndpoints {
 			return new StubServer.Raw(200, "application/vnd.android.package-archive", apk(key));
 		}
 		if (key.endsWith(".m3u8")) {
-			return new StubServer.Raw(200, "application/vnd.apple.mpegurl",
-					"#EXTM3U\n#EXT-X-TARGETDURATION:10\n#EXT-X-ENDLIST\n".getBytes(StandardCharsets.UTF_8));
+			// a replay's playlist states its length: one segment from the live's start to its end
+			JSONObject l = key.startsWith("vod/") ? find("lives", "mediaId", key.substring(4, key.length() - 5)) : null;
+			long s = l == null ? 10 : (l.getLongValue("endTime") - l.getLongValue("startTime")) / 1000;
+			return new StubServer.Raw(200, "application/vnd.apple.mpegurl", ("#EXTM3U\n#EXT-X-TARGETDURATION:" + s + "\n"
+					+ (l == null ? "" : "#EXTINF:" + s + ",\n" + key.replace(".m3u8", ".ts") + "\n") + "#EXT-X-ENDLIST\n").getBytes(StandardCharsets.UTF_8));
 		}
 		for (String[] p : PAGES) {
 			if (p[0].equals(r.path)) {

@@ -2,6 +2,7 @@ package com.pritatra.wood.investment;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
@@ -59,7 +60,10 @@ public class InvestmentCreditTest extends InvestTestBase {
         InvestmentRegardActivity a = start(InvestmentRegardActivity.class);
         RecyclerView list = a.findViewById(R.id.RecyclerView);
         waitRows(list, 5);
-        a.findViewById(R.id.LinearLayout_Title_Right2).performClick();
+        // the withdraw button stands at the title's right end (its neighbour there is hidden), clear of the back button
+        View withdraw = a.findViewById(R.id.LinearLayout_Title_Right2);
+        assertEquals(((View) withdraw.getParent()).getWidth(), withdraw.getRight());
+        withdraw.performClick();
         InvestmentRegardWithdrawActivity w = AppRunner.next(a, WAIT);
         type(w, "zhang@alipay.example", "13800000001", "150");
         AppRunner.waitUntil(() -> ShadowDialog.getLatestDialog() != null

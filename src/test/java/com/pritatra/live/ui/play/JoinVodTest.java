@@ -46,7 +46,7 @@ public class JoinVodTest {
     @Test
     public void playsSeeksAndPausesWithBarragesByPosition() throws Exception {
         final JoinVodActivity activity = replay("m5", "优木家具厂回放第1场");
-        AppRunner.passTimeUntil(() -> activity.videoView.isPlaying() && ((TextView) activity.findViewById(AppResources.IdRes.TextView_Video_Progress)).getText().toString().endsWith("/10:00"), 15000);
+        AppRunner.passTimeUntil(() -> activity.videoView.isPlaying() && ((TextView) activity.findViewById(AppResources.IdRes.TextView_Video_Progress)).getText().toString().endsWith("/45:00"), 15000);
         assertEquals("http://live-hls.example/vod/m5.m3u8", activity.videoPath);
         assertFalse(AppRunner.texts(activity).contains("大家好"));
 
@@ -56,6 +56,9 @@ public class JoinVodTest {
         String texts = AppRunner.texts(activity);
         assertTrue(texts, texts.contains("李强: ") && texts.contains("大家好") && texts.contains("这个花色不错"));
         assertFalse(texts, texts.contains("有样板吗"));
+        // past the tenth minute: the replay is 45 minutes long
+        shadowOf(seek).getOnSeekBarChangeListener().onProgressChanged(seek, 13 * 60000, true);
+        AppRunner.passTimeUntil(() -> AppRunner.texts(activity).contains("有样板吗"), 15000);
 
         activity.findViewById(AppResources.IdRes.ImageView_Video_Pause).performClick();
         assertFalse(activity.videoView.isPlaying());
