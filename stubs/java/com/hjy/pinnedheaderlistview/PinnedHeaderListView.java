@@ -40,13 +40,6 @@ public class PinnedHeaderListView extends ListView {
         super.setAdapter(adapter);
     }
 
-    /**
-     * The section whose header is pinned now, or -1 when nothing is pinned.
-     */
-    public int getPinnedSection() {
-        return pinnedSection;
-    }
-
     @Override
     protected void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);

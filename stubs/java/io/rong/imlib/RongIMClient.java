@@ -263,7 +263,7 @@ public class RongIMClient {
             }
         }
         if (error == null) {
-            final Message message = new Message(type, targetId, userId, content);
+            final Message message = new Message(type, content);
             for (final RongIMClient member : receivers) {
                 post(new Runnable() {
                     @Override

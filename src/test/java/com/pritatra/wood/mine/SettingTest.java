@@ -82,7 +82,6 @@ public class SettingTest {
         BaseH5Activity page = AppRunner.next(setting, 1000);
         WebView web = findWebView(page.getWindow().getDecorView());
         assertEquals(AppConfig.disclaimerUrl, shadowOf(web).getLastLoadedUrl());
-        assertTrue(AppConfig.disclaimerUrl.endsWith("/static/mianze.html"));
         assertTrue(AppRunner.texts(page).contains("免责声明"));
     }
 

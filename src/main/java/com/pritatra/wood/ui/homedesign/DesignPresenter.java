@@ -102,10 +102,6 @@ public class DesignPresenter implements DesignContract.Presenter {
         @Override
         protected void onPostExecute(HomeDesignListResponse response) {
             super.onPostExecute(response);
-            // A list that arrives after the view has detached is dropped.
-            if (view == null) {
-                return;
-            }
             // Refresh indicators are stopped before the outcome is reported, whatever the result.
             view.designLoadFail("", 1);
 

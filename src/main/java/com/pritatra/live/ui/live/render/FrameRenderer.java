@@ -3,9 +3,9 @@ package com.pritatra.live.ui.live.render;
 import android.content.Context;
 
 /**
- * Hook on the camera texture before it is encoded. It follows the preview surface: initialize on
- * create, updateSurfaceSize on change, release on destroy. No effect is applied, so drawFrame
- * hands back the camera texture unchanged.
+ * Plain stand-in for the camera frames' renderer (a GPU effect renderer, which can't run here): a
+ * pass-through. It follows the preview surface: initialize on create, updateSurfaceSize on change,
+ * release on destroy. No effect is applied, so drawFrame hands back the camera texture unchanged.
  */
 public class FrameRenderer {
 

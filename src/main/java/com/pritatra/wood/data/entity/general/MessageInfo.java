@@ -24,8 +24,6 @@ public class MessageInfo {
     @DatabaseField
     private String pushtime;
     @DatabaseField
-    private String msgtype;
-    @DatabaseField
     private String opertype;
     @DatabaseField
     private int hasInfo;
@@ -70,14 +68,6 @@ public class MessageInfo {
 
     public void setPushtime(String pushtime) {
         this.pushtime = pushtime;
-    }
-
-    public String getMsgtype() {
-        return msgtype;
-    }
-
-    public void setMsgtype(String msgtype) {
-        this.msgtype = msgtype;
     }
 
     public String getOpertype() {

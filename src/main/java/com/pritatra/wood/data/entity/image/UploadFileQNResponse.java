@@ -7,18 +7,10 @@ public class UploadFileQNResponse {
 
     private String key;
 
-    private String hash;
-
     public String getKey() {
         return key;
     }
-    public String getHash() {
-        return hash;
-    }
     public void setKey(String key) {
         this.key = key;
-    }
-    public void setHash(String hash) {
-        this.hash = hash;
     }
 }
