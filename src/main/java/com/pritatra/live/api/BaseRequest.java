@@ -85,6 +85,8 @@ public class BaseRequest<Result> {
 					result = response.body().string();
 			} catch (IOException e) {
 				e.printStackTrace();
+				handleFailure(response.request(), e);
+				return;
 			}
 			Logger.d("BaseRequest", url + "\nResponse info:\nStatus code :" + response.code() + "\nResult :\n"
 					+ result);
@@ -94,7 +96,13 @@ public class BaseRequest<Result> {
 				if (resultClass == String.class) {
 					holder = new ResponseHolder<>(this, (Result) result, null, null);
 				} else {
-					Result resultO = JSON.parseObject(result, resultClass);
+					Result resultO;
+					try {
+						resultO = JSON.parseObject(result, resultClass);
+					} catch (RuntimeException e) {
+						handleFailure(response.request(), new IOException(e));
+						return;
+					}
 					holder = new ResponseHolder<>(this, resultO, null, null);
 				}
 				Message msg = getHandler().obtainMessage(ResultHandler.HANDLE_SUCCESS);
@@ -107,6 +115,8 @@ public class BaseRequest<Result> {
 				msg.obj = holder;
 				msg.sendToTarget();
 			}
+		} else {
+			response.close();
 		}
 	}
 
