@@ -64,10 +64,14 @@ public class AvatarAdapter extends RecyclerView.Adapter<AvatarAdapter.AvatarView
 
         if(info != null)
         {
-            // An empty or null avatar leaves the view's current image as it is.
+            // An empty or null avatar clears the view's current image.
             if(!TextUtils.isEmpty(info.getAvatar()))
             {
                 holder.avatarView.setImageURI(info.getAvatar());
+            }
+            else
+            {
+                holder.avatarView.setImageURI((String) null);
             }
         }
     }
