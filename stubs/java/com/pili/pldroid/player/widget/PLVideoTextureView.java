@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.pili.pldroid.player.AVOptions;
 import com.pili.pldroid.player.PLMediaPlayer;
 
 /**
@@ -18,6 +19,7 @@ public class PLVideoTextureView extends FrameLayout {
     private View bufferingIndicator;
     private int displayOrientation;
     private int displayAspectRatio;
+    private AVOptions avOptions;
 
     private PLMediaPlayer.OnPreparedListener onPreparedListener;
     private PLMediaPlayer.OnErrorListener onErrorListener;
@@ -55,6 +57,10 @@ public class PLVideoTextureView extends FrameLayout {
 
     public void setBufferingIndicator(View view) {
         bufferingIndicator = view;
+    }
+
+    public void setAVOptions(AVOptions options) {
+        avOptions = options;
     }
 
     public void setVideoPath(String path) {

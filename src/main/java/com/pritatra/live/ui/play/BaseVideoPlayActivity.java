@@ -214,7 +214,7 @@ public abstract class BaseVideoPlayActivity extends BaseActivity implements View
         setupTouchListeners(rootView);
         // isLive must already be set by the subclass before this runs from onCreate, or the
         // keyboard listener is never registered.
-        if (isLive)
+        if (isLive && getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
         {
             rootView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
         }
@@ -246,6 +246,7 @@ public abstract class BaseVideoPlayActivity extends BaseActivity implements View
             options.setInteger("get-av-frame-timeout", 10 * 1000);
             options.setString("fflags", "nobuffer");
         }
+        videoView.setAVOptions(options);
         videoView.setVideoPath(videoPath);
         videoView.setOnErrorListener(this);
         videoView.setOnCompletionListener(this);
