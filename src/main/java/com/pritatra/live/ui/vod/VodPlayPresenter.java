@@ -277,6 +277,7 @@ public class VodPlayPresenter implements VodContract.Presenter {
                 @Override
                 public void onError(ErrorType errorType, String msg) {
                     if(view != null){
+                        view.toastIOError();
                     }
                 }
             });
