@@ -48,7 +48,7 @@ public class FileApi {
         // attachtype is sent as text, e.g. type 2 becomes "2".
         map.put("attachtype", ""+type);
 
-        Logger.d("HttpUtils", "post params :\n" + JSON.toJSONString(map));
+        Logger.d("HttpUtils", "post params :\nuserId=" + userId + ", attachtype=" + type);
         // Types other than 1 and 2 upload with the image media type.
         String json = HttpUtils.uploadFile(ApiConstants.DOMAIN + ApiConstants.URL_UPLOAD_IMAGE, null, map,
                 type == 1 ? "image/jpg" : type == 2 ? "vedio/*" : "image/jpg", "file", file.getAbsolutePath(), file);
