@@ -6,6 +6,7 @@ import android.util.Log;
 import com.pritatra.wood.global.AppConfig;
 import com.pritatra.wood.util.StringUtils;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -96,6 +97,7 @@ public class HttpClient {
                 .build();
         Response response = client.newCall(request).execute();
         if (!response.isSuccessful()) {
+            response.close();
             throw new IOException("Unexpected code : " + response);
         }
 
@@ -111,6 +113,7 @@ public class HttpClient {
                 .build();
         Response response = client.newCall(request).execute();
         if (!response.isSuccessful()) {
+            response.close();
             throw new IOException("Unexpected code : " + response);
         }
 
@@ -136,6 +139,7 @@ public class HttpClient {
         Request request = builder.post(formBuilder.build()).build();
         Response response = client.newCall(request).execute();
         if (!response.isSuccessful()) {
+            response.close();
             throw new IOException("Unexpected code : " + response);
         }
 
@@ -158,9 +162,12 @@ public class HttpClient {
         if (listener != null) {
             listener.onStarted();
         }
+        InputStream input = null;
+        FileOutputStream output = null;
         try {
             Response response = execute(request);
             if (!response.isSuccessful()) {
+                response.close();
                 if (listener != null) {
                     listener.onFailed(response.toString());
                 }
@@ -173,10 +180,10 @@ public class HttpClient {
             long contentLen = body.contentLength();
         
             // 获取响应数据输入流
-            InputStream input = body.byteStream();
+            input = body.byteStream();
     
             // 获取输出文件文件流
-            FileOutputStream output = new FileOutputStream(file);
+            output = new FileOutputStream(file);
             // The file is copied 1024 bytes at a time. Progress is cumulative: 1024, 2048, and so
             // on.
             byte[] buf = new byte[1024];
@@ -202,6 +209,8 @@ public class HttpClient {
             return;
         } catch (IOException e) {
             e.printStackTrace();
+            closeQuietly(input);
+            closeQuietly(output);
         }
         
         // 网络请求失败
@@ -215,6 +224,15 @@ public class HttpClient {
      */
     public static Response execute(Request request) throws IOException {
         return newCall(request).execute();
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     /**
@@ -252,6 +270,7 @@ public class HttpClient {
                 .build();
         Response response = execute(request);
         if (!response.isSuccessful()) {
+            response.close();
             throw new IOException("Unexpected code : " + response);
         }
 
