@@ -57,7 +57,7 @@ public class BaiduLocationProvider implements  BDLocationListener, LocationProvi
 		// two-char name ending in 市 is kept whole.
 		if (city.length() > 2) {
 			if (city.endsWith("市")) {
-				city = city.replace("市", "");
+				city = city.substring(0, city.length() - 1);
 			}
 		}
 		// With no listener set, the fix is dropped.
