@@ -180,6 +180,10 @@ public class PushRouter
             {
                 e.printStackTrace();
             }
+            catch (ArrayIndexOutOfBoundsException e)
+            {
+                e.printStackTrace();
+            }
         }
     }
 

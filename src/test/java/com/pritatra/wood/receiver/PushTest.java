@@ -126,5 +126,6 @@ public class PushTest {
         assertEquals("7", live.getStringExtra("room_id"));
         assertEquals("lt-2", live.getStringExtra("accessToken"));
         assertNull(route(host, "9|1"));
+        assertNull(route(host, "10101|21"));
     }
 }
