@@ -166,6 +166,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
     {
         super.onDestroy();
         UserSession.getInstance().getBus().unregister(this);
+        if (locationClient != null)
+        {
+            locationClient.unRegisterLocationListener(locationListener);
+            locationClient.stop();
+        }
     }
     
     @Override
