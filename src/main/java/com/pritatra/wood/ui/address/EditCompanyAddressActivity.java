@@ -101,15 +101,15 @@ public class EditCompanyAddressActivity extends BaseActivity implements View.OnC
 		StringBuffer addressText = new StringBuffer();
 		// Parts are joined by single spaces once the buffer is non-empty. For example, "", "B",
 		// "C" gives "B C".
-		addressText.append(province);
+		addressText.append(province == null ? "" : province);
 		if (addressText.length() > 0) {
 			addressText.append(" ");
 		}
-		addressText.append(city);
+		addressText.append(city == null ? "" : city);
 		if (addressText.length() > 0) {
 			addressText.append(" ");
 		}
-		addressText.append(district);
+		addressText.append(district == null ? "" : district);
 		districtView.setText(addressText.toString());
 	}
 	
