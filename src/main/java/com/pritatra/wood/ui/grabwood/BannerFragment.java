@@ -92,7 +92,7 @@ public class BannerFragment extends Fragment{
 							// Pager images are sized to the display width and height, not the
 							// banner size.
 							String param = String.format("?imageView2/0/w/%1$d/h/%2$d", AppConfig.displayWidth, AppConfig.displayHeight);
-							url = url + param;
+							url = url != null ? url + param : null;
 							ImageMediaInfo mediaInfo = new ImageMediaInfo();
 							mediaInfo.setFile(url);
 							mediaInfos[i] = mediaInfo;
