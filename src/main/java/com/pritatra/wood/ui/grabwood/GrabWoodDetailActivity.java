@@ -244,6 +244,10 @@ public class GrabWoodDetailActivity extends BaseActivity implements View.OnClick
     protected void onDestroy() {
         super.onDestroy();
         UserSession.getInstance().getBus().unregister(this);
+        if (loadTask != null) {
+            loadTask.cancel(true);
+        }
+        bannerHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -269,7 +273,7 @@ public class GrabWoodDetailActivity extends BaseActivity implements View.OnClick
     public void onClick(View v) {
         if (v.getId() == R.id.LoadingView) {
             loadOrderDetail();
-        } else if (v.getId() == R.id.Button_Order_Grab) {
+        } else if (v.getId() == R.id.Button_Order_Grab && orderInfo != null) {
             Intent i = new Intent();
             i.setClass(this, OrderGrabActivity.class);
             i.putExtra("order_id", orderInfo.getOrderid());
