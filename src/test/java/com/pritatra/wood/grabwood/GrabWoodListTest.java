@@ -9,6 +9,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.pritatra.stub.StubServer;
 import com.pritatra.wood.AppRunner;
 import com.pritatra.wood.R;
+import com.pritatra.wood.global.UserSession;
+import com.pritatra.wood.global.event.RefreshEvent;
 import com.pritatra.wood.searchwood.Market;
 import com.pritatra.wood.ui.grabwood.GrabWoodDetailActivity;
 import com.pritatra.wood.ui.grabwood.GrabWoodHistoryListActivity;
@@ -64,6 +66,10 @@ public class GrabWoodListTest {
         assertEquals(View.VISIBLE, list.findViewById(R.id.LinearLayout_No_Auth).getVisibility());
         list.findViewById(R.id.TextView_Tel).performClick();
         assertEquals("tel:400-123-4567", shadowOf(list).getNextStartedActivity().getDataString());
+        // a grab or a catalogue change elsewhere posts a refresh, which this panel ignores
+        UserSession.getInstance().getBus().post(new RefreshEvent());
+        AppRunner.settle();
+        assertEquals(View.VISIBLE, list.findViewById(R.id.LinearLayout_No_Auth).getVisibility());
     }
 
     @Test

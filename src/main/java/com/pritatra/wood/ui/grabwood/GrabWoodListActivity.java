@@ -326,6 +326,9 @@ public class GrabWoodListActivity extends BaseActivity implements View.OnClickLi
 	 */
 	@Subscribe
 	public void refreshGrabList(RefreshEvent event) {
+		if (orderAdapter == null) {
+			return;
+		}
 		pageIndex = 1;
 		loadOrders(false);
 	}
