@@ -52,6 +52,9 @@ public class DesignPresenter implements DesignContract.Presenter {
         // Any earlier detail request is cancelled before a new one starts.
         if (detailTask != null) {
             detailTask.cancel(true);
+            if (progressDialog != null) {
+                progressDialog.dismiss();
+            }
         }
         detailTask = new DetailLoadTask(id);
         // Arguments are passed as user id then token, matching params[0] and params[1] in
@@ -102,6 +105,9 @@ public class DesignPresenter implements DesignContract.Presenter {
         @Override
         protected void onPostExecute(HomeDesignListResponse response) {
             super.onPostExecute(response);
+            if (view == null) {
+                return;
+            }
             // Refresh indicators are stopped before the outcome is reported, whatever the result.
             view.designLoadFail("", 1);
 
@@ -132,7 +138,7 @@ public class DesignPresenter implements DesignContract.Presenter {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            // This dialog is dismissed in onPostExecute; a new task replaces the reference.
+            // This dialog is dismissed in onPostExecute, or when a new task cancels this one.
             progressDialog = UiUtils.buildProgressDialog(context, null, context.getString(R.string.getting_data));
         }
 
