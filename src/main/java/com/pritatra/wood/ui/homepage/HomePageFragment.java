@@ -291,11 +291,11 @@ public class HomePageFragment extends BaseFragment
 			{
 				loadingView.showLoading();
 				loadingView.setVisibility(View.VISIBLE);
+				refreshLayout.setVisibility(View.INVISIBLE);
 			}
 			else{
 				loadingView.setVisibility(View.INVISIBLE);
 			}
-			refreshLayout.setVisibility(View.INVISIBLE);
 		}
 		UserInfo userInfo = UserSession.getInstance().getUserInfo();
 		// Cancels the previous request so only the latest one updates the list.
@@ -539,6 +539,10 @@ public class HomePageFragment extends BaseFragment
 		protected void onPostExecute(ThroughNoticeResponse response)
 		{
 			super.onPostExecute(response);
+			if(getActivity() == null)
+			{
+				return;
+			}
 			if(refreshLayout.isRefreshing())
 			{
 				refreshLayout.setRefreshing(false);
@@ -585,6 +589,10 @@ public class HomePageFragment extends BaseFragment
 						View notice = findViewById(R.id.TextView_Home_Page_Data_Empty);
 						notice.setVisibility(View.GONE);
 					}
+				}
+				else{
+					View notice = findViewById(R.id.TextView_Home_Page_Data_Empty);
+					notice.setVisibility(View.GONE);
 				}
 			}
 			else{
