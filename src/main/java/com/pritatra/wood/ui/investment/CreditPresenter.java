@@ -52,6 +52,9 @@ public class CreditPresenter implements CreditContract.Presenter {
 
 		if (creditInfoTask != null) {
 			creditInfoTask.cancel(true);
+			if (progressDialog != null) {
+				progressDialog.dismiss();
+			}
 		}
 		creditInfoTask = new CreditInfoTask();
 		creditInfoTask.execute(userInfo.getUserId(), userInfo.getToken());
@@ -108,6 +111,9 @@ public class CreditPresenter implements CreditContract.Presenter {
 		@Override
 		protected void onPostExecute(CreditListResponse result) {
 			super.onPostExecute(result);
+			if (view == null) {
+				return;
+			}
 			view.LoadComplete();
 			if (result == null) {
 				view.LoadFail("", 1);
@@ -145,7 +151,9 @@ public class CreditPresenter implements CreditContract.Presenter {
 			if (result != null) {
 				if (result.isSuccessful()) {
 
-					view.LoadSuccess(result.getResult());
+					if (view != null) {
+						view.LoadSuccess(result.getResult());
+					}
 				} else {
 					UiUtils.toast(context, false, result.getMsg());
 				}
