@@ -371,6 +371,7 @@ public class InvestmentActivity extends BaseActivityMvp implements View.OnClickL
         bannerIndicator.setTotaCount(bannerAdapter.getCount());
         bannerIndicator.setSelectedIndex(0);
         bannerPager.setCurrentItem(0);
+        bannerHandler.currentPage = 0;
 
         // Repeated updates do not stack timers, because handleMessage clears pending 1s before
         // scheduling the next one.
