@@ -21,9 +21,10 @@ public class InvestmentDetailPresenter implements  InvestmentDetailContract.Deta
     private InvestmentDetailContract.DetailView view;
     private Context context;
     /**
-     * The report and share tasks both store their progress dialog in this field.
+     * The report task stores its progress dialog in this field.
      */
     private Dialog progressDialog;
+    private Dialog shareDialog;
     private TaskInfoTask infoTask;
     private ReportTask reportTask;
 
@@ -61,8 +62,10 @@ public class InvestmentDetailPresenter implements  InvestmentDetailContract.Deta
     public void loadReport(String taskId, String reportReason) {
         if (view != null) {
             UserInfo currUser = UserSession.getInstance().getUserInfo();
-            if (reportTask != null)
+            if (reportTask != null) {
                 reportTask.cancel(true);
+                progressDialog.dismiss();
+            }
             reportTask = new ReportTask();
             reportTask.execute(currUser.getUserId(), currUser.getToken(),taskId,reportReason);
         }
@@ -72,8 +75,10 @@ public class InvestmentDetailPresenter implements  InvestmentDetailContract.Deta
     public void loadShareTask(String taskId) {
         if (view != null) {
             UserInfo currUser = UserSession.getInstance().getUserInfo();
-            if (shareTask != null)
+            if (shareTask != null) {
                 shareTask.cancel(true);
+                shareDialog.dismiss();
+            }
             shareTask = new ShareTask();
             shareTask.execute(currUser.getUserId(), currUser.getToken(),taskId);
         }
@@ -88,6 +93,8 @@ public class InvestmentDetailPresenter implements  InvestmentDetailContract.Deta
         @Override
         protected void onPostExecute(TaskInfoResp taskInfoResp) {
             super.onPostExecute(taskInfoResp);
+            if (view == null)
+                return;
             // LoadComplete is called before either outcome, so the view can stop its refresh
             // indicator in both cases.
             view.LoadComplete();
@@ -144,16 +151,16 @@ public class InvestmentDetailPresenter implements  InvestmentDetailContract.Deta
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            progressDialog = UiUtils.buildProgressDialog(context, null, context.getString(R.string.submiting_data));
+            shareDialog = UiUtils.buildProgressDialog(context, null, context.getString(R.string.submiting_data));
         }
 
         @Override
         protected void onPostExecute(BaseHttpResponse response) {
             super.onPostExecute(response);
-            progressDialog.dismiss();
+            shareDialog.dismiss();
             // An unsuccessful share response shows nothing. Only a null response shows a toast.
             if(response!=null){
-                if(response.isSuccessful()){
+                if(response.isSuccessful() && view != null){
                     view.ShareSuccess();
                 }
             }else{
