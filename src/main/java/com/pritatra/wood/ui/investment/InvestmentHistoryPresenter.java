@@ -41,6 +41,14 @@ public class InvestmentHistoryPresenter implements InvestmentHistoryContract.His
     @Override
     public void detachView() {
         this.view = null;
+        if (historySourceTask != null)
+            historySourceTask.cancel(true);
+        if (historyTaskTask != null)
+            historyTaskTask.cancel(true);
+        if (reportListTask != null)
+            reportListTask.cancel(true);
+        if (userCountTask != null)
+            userCountTask.cancel(true);
     }
 
     // type 1: history sources, 2: reports, 0 and 3: history tasks
@@ -150,6 +158,8 @@ public class InvestmentHistoryPresenter implements InvestmentHistoryContract.His
         @Override
         protected void onPostExecute(HistorySourceListResp resp) {
             super.onPostExecute(resp);
+            if (view == null)
+                return;
             view.LoadComplete();
             if (resp != null) {
                 if (resp.isSuccessful()) {
@@ -190,6 +200,8 @@ public class InvestmentHistoryPresenter implements InvestmentHistoryContract.His
         @Override
         protected void onPostExecute(HistoryTaskListResp resp) {
             super.onPostExecute(resp);
+            if (view == null)
+                return;
             view.LoadComplete();
             if (resp != null) {
                 if (resp.isSuccessful()) {
@@ -226,6 +238,8 @@ public class InvestmentHistoryPresenter implements InvestmentHistoryContract.His
         @Override
         protected void onPostExecute(ReportListResp resp) {
             super.onPostExecute(resp);
+            if (view == null)
+                return;
             view.LoadComplete();
             if (resp != null) {
                 if (resp.isSuccessful()) {
@@ -255,6 +269,8 @@ public class InvestmentHistoryPresenter implements InvestmentHistoryContract.His
         @Override
         protected void onPostExecute(UserCountResp resp) {
             super.onPostExecute(resp);
+            if (view == null)
+                return;
             // This task never calls LoadComplete or LoadFail. Failures only show a toast.
             if (resp != null) {
                 if (resp.isSuccessful()) {
