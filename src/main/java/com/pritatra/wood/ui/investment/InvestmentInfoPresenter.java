@@ -89,6 +89,9 @@ public class InvestmentInfoPresenter implements InvestmentStatContract.StatPrese
 		@Override
 		protected void onPostExecute(HistoryTaskInfoResp result) {
 			super.onPostExecute(result);
+			if (view == null) {
+				return;
+			}
 			view.LoadComplete();
 			if(result!=null){
 				if(result.isSuccessful()){
@@ -124,6 +127,9 @@ public class InvestmentInfoPresenter implements InvestmentStatContract.StatPrese
 		protected void onPostExecute(DirectCountResp result) {
 			super.onPostExecute(result);
 			progressDialog.dismiss();
+			if (view == null) {
+				return;
+			}
 			if (result != null) {
 				if (result.isSuccessful()) {
 					view.LoadSuccess(result.getResult());
