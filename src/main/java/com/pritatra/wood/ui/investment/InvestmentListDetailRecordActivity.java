@@ -96,6 +96,7 @@ public class InvestmentListDetailRecordActivity extends BaseActivityMvp implemen
             taskId = savedInstanceState.getString("taskId");
             reportInfo = savedInstanceState.getParcelable("reportinfo");
             type = savedInstanceState.getString("type");
+            filterByStatus = savedInstanceState.getBoolean("filterByStatus", filterByStatus);
         }
         titleLayout = (TitleLayout)findViewById(R.id.TitleLayout_Title);
         companyNameView = (TextView)findViewById(R.id.TextView_Company_Name);
@@ -256,5 +257,6 @@ public class InvestmentListDetailRecordActivity extends BaseActivityMvp implemen
         outState.putString("taskId",taskId);
         outState.putParcelable("reportinfo",reportInfo);
         outState.putString("type",type);
+        outState.putBoolean("filterByStatus",filterByStatus);
     }
 }
