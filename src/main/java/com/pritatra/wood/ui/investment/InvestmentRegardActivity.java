@@ -199,10 +199,10 @@ public class InvestmentRegardActivity extends BaseActivityMvp implements CreditC
      */
     public void LoadList() {
         if (!DeviceUtils.isNetworkConnected(this)) {
-            // When offline, the refresh spinner stops and the list is hidden instead of
+            // When offline, the refresh spinner stops and load-more shows an error instead of
             // requesting.
             refreshLayout.setRefreshing(false);
-            refreshLayout.setVisibility(View.INVISIBLE);
+            recyclerView.showLoadingError();
             return;
         } else {
             refreshLayout.setVisibility(View.VISIBLE);
