@@ -138,6 +138,9 @@ public class TaskListPresenter implements InvestmentSearchContract.SearchPresent
 		@Override
 		protected void onPostExecute(TaskListResp result) {
 			super.onPostExecute(result);
+			if (view == null) {
+				return;
+			}
 			view.LoadComplete();
 			if(result ==null){
 				view.LoadFail("", 1);
@@ -174,7 +177,7 @@ public class TaskListPresenter implements InvestmentSearchContract.SearchPresent
 			super.onPostExecute(result);
 			// A failed or empty banner request is dropped without telling the view, so the banner
 			// keeps its current content.
-			if (result != null && result.isSuccessful()) {
+			if (view != null && result != null && result.isSuccessful()) {
 				List<AdvertisementInfo> advertisements = result.getResult();
 				view.updateBanner(advertisements);
 			}
