@@ -398,11 +398,9 @@ public class ThroughSelectorPopup {
 				}
 			}else{
 				throughTypeList = through;
-				if (currentType == 1) {
-					ThroughTypeInfo firstTip = new ThroughTypeInfo();
-					firstTip.setName("全部行业");
-					throughTypeList.add(0, firstTip);
-				}
+				ThroughTypeInfo firstTip = new ThroughTypeInfo();
+				firstTip.setName("全部行业");
+				throughTypeList.add(0, firstTip);
 			}
 			resetSelection(getCount());
 		}
