@@ -103,6 +103,10 @@ public class AttentLiveListFragment extends BaseFragment
 			{
 				// State is reset before loading, so the response is treated as page 1 and replaces
 				// the list in live mode.
+				if (attentHistoryTask != null)
+				{
+					attentHistoryTask.cancel(true);
+				}
 				attentMode = true;
 				adapter.clear();
 				adapter.setIsLiving(true);
