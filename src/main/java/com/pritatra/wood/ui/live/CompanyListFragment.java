@@ -185,6 +185,14 @@ public class CompanyListFragment extends BaseFragment implements View.OnClickLis
 		outState.putParcelable("industry",this.throughType);
 	}
 	
+	@Override
+	public void onDestroy() {
+		if (listTask != null) {
+			listTask.cancel(true);
+		}
+		super.onDestroy();
+	}
+	
 	private void loadList(boolean loading) {
 		// Only a first-page load checks the network and swaps the list for the loading view. Later
 		// pages load under the visible list.
@@ -266,6 +274,7 @@ public class CompanyListFragment extends BaseFragment implements View.OnClickLis
 						if (selectedProvince.equals("北京市") || selectedProvince.equals("天津市")
 								|| selectedProvince.equals("上海市") || selectedProvince.equals("重庆市")) {
 							cityText.setText(city.getName());
+							selectedCity = city.getName();
 							refreshList();
 						} else {
 							// For other provinces the list waits for a city pick. selectedCity
