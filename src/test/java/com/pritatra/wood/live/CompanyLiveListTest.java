@@ -113,4 +113,18 @@ public class CompanyLiveListTest {
         AppRunner.waitUntil(() -> activity.findViewById(R.id.Button_Attent).getVisibility() == View.VISIBLE, 10000);
         assertFalse(follows("4"));
     }
+
+    /** A follow change reloads the company, and its replays are listed again from the first page. */
+    @Test
+    public void anUnfollowListsTheReplaysAgain() throws Exception {
+        AppRunner.login("13800000001");
+        final CompanyLiveListActivity activity = open("2", "鑫源装饰纸", 3);
+        activity.findViewById(R.id.LinearLayout_Title_Right).performClick();
+        ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ListView_Through_selection);
+        menu.performItemClick(null, 1, 0);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRunner.waitUntil(() -> activity.findViewById(R.id.Button_Attent).getVisibility() == View.VISIBLE, 10000);
+        AppRunner.settle();
+        LiveTests.rows((RecyclerView) activity.findViewById(R.id.RecyclerView), 1 + 3);
+    }
 }

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
@@ -187,6 +188,8 @@ public class CompanyLiveListActivity extends BaseActivity {
                 loadThroughDetail();
             }
         });
+        pageIndex = 1;
+        recyclerView.resetLoadingState();
         loadHistory();
 
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -275,17 +278,17 @@ public class CompanyLiveListActivity extends BaseActivity {
 
     private void openMap() {
         try {
-            // Builds an intent: URI for Baidu Maps with the address inserted as is. Without the
+            // Builds an intent: URI for Baidu Maps with the address encoded. Without the
             // app, the same address goes to the Baidu web geocoder in a browser. A
             // URISyntaxException is only printed, so nothing opens.
             Intent intent = Intent.getIntent("intent://map/geocoder?address="
-                    + String.format("%s&src=yourCompanyName|yourAppName#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end", this.throughDetail.getAddress()));
+                    + String.format("%s&src=yourCompanyName|yourAppName#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end", Uri.encode(this.throughDetail.getAddress())));
             if (isAppInstalled("com.baidu.BaiduMap")) {
                 startActivity(intent); //启动调用
             } else {
                 DeviceUtils.launchBrowser(this,
                         String.format("http://api.map.baidu.com/geocoder?address=%s&output=html&src=yourCompanyName|yourAppName",
-                                this.throughDetail.getAddress()));
+                                Uri.encode(this.throughDetail.getAddress())));
             }
 
         } catch (URISyntaxException e) {
@@ -382,7 +385,7 @@ public class CompanyLiveListActivity extends BaseActivity {
 
     /**
      * A null result shows the no-network view. A success with a body stores it and moves on to the
-     * through detail. Anything else only shows a toast.
+     * through detail. Anything else shows a toast and the data error view.
      */
     class LiveDetailTask extends AsyncTask<String, Void, CompanyLiveDetailResponse> {
         @Override
@@ -410,6 +413,7 @@ public class CompanyLiveListActivity extends BaseActivity {
                 loadThroughDetail();
             } else {
                 toastMessage(result.getMsg());
+                loadingView.showDataError(result.getMsg());
             }
         }
     }
