@@ -85,6 +85,10 @@ public class JoinLiveActivity extends LivePlayActivity {
         liveInfo = presenter4.getJoinLiveInfo();
         // An empty title is used when no live info is available.
         String text = String.format("我正在家居元APP观看直播“%1$s”，点击跟我一起观看吧。", liveInfo != null ? liveInfo.getTitle() : "");
+        if (directAttent == null) {
+            UiUtils.toast(this, true, R.string.network_err_info);
+            return;
+        }
         try {
             // The HLS URL is UTF-8 encoded so it fits into one query parameter of the share page
             // URL. On any exception here, AppConfig.baseUrlSuffix keeps the value it held before.
