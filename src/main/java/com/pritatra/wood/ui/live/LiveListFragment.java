@@ -89,19 +89,30 @@ public class LiveListFragment extends BaseFragment {
     @Override
     protected void loadData() {
         // The local-guide category needs the located city
+        boolean located = true;
         if (typeInfo != null && "同城导购".equals(typeInfo.getName())) {
             city = CommonPrefs.getLocCity(getActivity());
             if (StringUtils.isEmpty(city)) {
                 toastRes(R.string.locate_fail);
-                return;
+                located = false;
             }
         }
-        loadList();
+        if (located) {
+            loadList();
+        }
         // Refresh resets page to 1, so the next result replaces the adapter data instead of
         // appending.
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                if (typeInfo != null && "同城导购".equals(typeInfo.getName())) {
+                    city = CommonPrefs.getLocCity(getActivity());
+                    if (StringUtils.isEmpty(city)) {
+                        toastRes(R.string.locate_fail);
+                        refreshLayout.setRefreshing(false);
+                        return;
+                    }
+                }
                 page = 1;
                 recyclerView.resetLoadingState();
                 loadList();
@@ -236,6 +247,7 @@ public class LiveListFragment extends BaseFragment {
                         descView.setVisibility(View.GONE);
                     }
                 } else {
+                    emptyView.setVisibility(View.GONE);
                     recyclerView.loadMoreSuccess();
                 }
             } else {
