@@ -82,6 +82,10 @@ public class CompanyLiveAdapter2 extends RecyclerView.Adapter<CompanyLiveAdapter
 			holder.livingButton.setOnClickListener(this);
 		} else if(viewType == R.layout.list_item_company_live_through) {
 			holder.rootView.setOnClickListener(this);
+		} else if(viewType == R.layout.layout_company_live_foot) {
+			View loadingView = view.findViewById(R.id.LoadingView);
+			if(loadingView != null)
+				loadingView.setOnClickListener(this);
 		}
 		return holder;
 	}
