@@ -68,11 +68,11 @@ public class ImageDetailFragment extends Fragment
 			try {
 				String fileName = ImageUtils.generatePhotoName() + ".JPEG";
 				ImageUtils.savePic(getActivity(), bitmap, fileName);
-				
+				UiUtils.toast(getActivity(), false, R.string.photo_saved_success);
 			} catch (IOException e1) {
 				e1.printStackTrace();
+				UiUtils.toast(getActivity(), false, "图片保存失败");
 			}
-			UiUtils.toast(getActivity(), false, R.string.photo_saved_success);
 		}
 	}
 
