@@ -145,11 +145,15 @@ public class ImagePagerActivity extends FragmentActivity implements ImageDetailF
 		editable = getIntent().getBooleanExtra("editable", false);
 
 		// Saved state replaces the index, media list and editable flag read from the intent.
-		// Selected ids still come from the intent.
+		// Saved selected ids, when present, replace those from the intent.
 		if (savedInstanceState != null) {
 			currentIndex = savedInstanceState.getInt("image_index");
 			mediaList = savedInstanceState.getParcelableArrayList("image_media_list");
 			editable = savedInstanceState.getBoolean("editable", false);
+			ArrayList<String> savedIds = savedInstanceState.getStringArrayList("selected_ids");
+			if (savedIds != null) {
+				selectedIds = savedIds;
+			}
 		}
 		
 		// A null media list gives zero pages.
@@ -272,6 +276,7 @@ public class ImagePagerActivity extends FragmentActivity implements ImageDetailF
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
+		outState.putStringArrayList("selected_ids", new ArrayList<String>(selectedIds));
 		outState.putInt("image_index", pager.getCurrentItem());
 		outState.putParcelableArrayList("image_media_list", mediaList);
 		outState.putBoolean("editable", editable);
