@@ -96,6 +96,9 @@ public class PurchaseSearchWoodTest {
             Market.title(form, 1);
             assertEquals(string(R.string.order_price_limit), Market.toast());
         }
+        ((EditText) form.findViewById(R.id.EditText_Order_Price)).setText(".");
+        Market.title(form, 1);
+        assertEquals(string(R.string.order_info_has_err), Market.toast());
 
         // a photo that cannot be uploaded (the session has expired) stops the order
         ((EditText) form.findViewById(R.id.EditText_Order_Price)).setText("12.5");

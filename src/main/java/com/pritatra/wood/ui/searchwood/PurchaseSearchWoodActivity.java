@@ -284,7 +284,15 @@ public class PurchaseSearchWoodActivity extends BaseActivity implements View.OnC
 		// Price must not exceed 999 and may have at most one decimal digit: "12.5" passes, "12.55"
 		// is rejected.
 		if(!StringUtils.isEmpty(priceStr)){
-			if(Float.parseFloat(priceStr)>999d){
+			float priceValue;
+			try {
+				priceValue = Float.parseFloat(priceStr);
+			} catch(NumberFormatException e) {
+				e.printStackTrace();
+				toastRes(R.string.order_info_has_err);
+				return;
+			}
+			if(priceValue>999d){
 				toastRes(R.string.order_price_limit);
 				return;
 			}else if(priceStr.contains(".")){
