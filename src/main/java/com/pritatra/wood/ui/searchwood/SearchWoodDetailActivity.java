@@ -97,6 +97,11 @@ public class SearchWoodDetailActivity extends BaseActivity implements View.OnCli
 	protected void onDestroy()
 	{
 		super.onDestroy();
+		bannerHandler.removeCallbacksAndMessages(null);
+		if (orderDetailTask != null)
+		{
+			orderDetailTask.cancel(true);
+		}
 		// The adapter is created only after a successful load, so it can still be null here.
 		if (paperAdapter != null)
 		{
