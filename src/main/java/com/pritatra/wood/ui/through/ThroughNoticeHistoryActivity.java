@@ -66,6 +66,15 @@ public class ThroughNoticeHistoryActivity extends BaseActivity {
 		outState.putString("through_id", throughId);
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if (loadTask != null) {
+			loadTask.cancel(true);
+			loadTask = null;
+		}
+		super.onDestroy();
+	}
+	
 	/**
 	 * An empty linkurl falls back to url plus "&share=share", which expects url to carry a query
 	 * already, e.g. "n?id=5" becomes "n?id=5&share=share".
