@@ -87,10 +87,12 @@ public class ThroughNoticeAdapter extends BaseAdapter {
 		ViewHolder holder = (ViewHolder) convertView.getTag();
 		ThroughNoticeInfo info = (ThroughNoticeInfo) getItem(position);
 		holder.title.setText(info.getTitle());
-		// Shows only the first 16 characters of the issue date. An empty or shorter value leaves
-		// the date text untouched.
+		// Shows only the first 16 characters of the issue date. An empty or shorter value clears
+		// the date text.
 		if(!StringUtils.isEmpty(info.getIssuedata()) && info.getIssuedata().length() >= 16){
 			holder.date.setText(info.getIssuedata().substring(0, 16));
+		} else {
+			holder.date.setText("");
 		}
 		String url = info.getCoverimg();
 		// Drops any query already on the cover URL so only the size query is sent. The cover must
