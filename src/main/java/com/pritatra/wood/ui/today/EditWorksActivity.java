@@ -183,9 +183,8 @@ public class EditWorksActivity extends BaseActivityMvp implements OnClickListene
 			
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				// Fires only when a single change inserts exactly 50 characters, for example a
-				// paste.
-				if (count == 50) {
+				// Fires when an insertion leaves the title at 50 characters or more.
+				if (s.length() >= 50 && count > 0) {
 					toastMessage("标题最多50个字");
 				}
 				
@@ -348,6 +347,7 @@ public class EditWorksActivity extends BaseActivityMvp implements OnClickListene
 		// shows for 5 seconds.
 		if(s.contains("失败")){
 			isFailed = true;
+			exitAfterSave = false;
 			toastMessage(s);
 		}else{
 			titleLayout.sethideOrshowTitle(true);
@@ -446,6 +446,9 @@ public class EditWorksActivity extends BaseActivityMvp implements OnClickListene
 		draftSaved = false;
 		contentEditor.clearAllLayout();
 		List<ContentItem> dataList = JSON.parseArray(todayWorks	.getContents(), ContentItem.class);
+		if (dataList == null) {
+			dataList = new ArrayList<ContentItem>();
+		}
 		Logger.e(tag, "showEditData+TodayWorks+"+todayWorks.getContents());
 		Map<String,String> map = presenter.getUploadInfoMap();//已经上传
 		//以表格推断dataList,如果实际不存在,增加图片提示
