@@ -83,6 +83,9 @@ public class NewReviewListPresenter implements NewReviewListContract.Presenter {
             // Restores the default after every result, so a smaller size applies to one request
             // only.
             pageSize = 10;
+            if (view == null) {
+                return;
+            }
             view.LoadComplete();
             if (result == null) {
                 view.LoadFail("", 1);
