@@ -84,7 +84,7 @@ public class TodayAuthorActivity extends BaseActivityMvp implements TodayListCon
             if (!DeviceUtils.isNetworkConnected(this))
             {
                 refreshLayout.setRefreshing(false);//停止刷新动画
-                refreshLayout.setVisibility(View.INVISIBLE);
+                recyclerView.showLoadingError();
                 return;
             }
             else
