@@ -216,6 +216,9 @@ public class TodayDetailPresenter implements TodayDetailContract.Presenter {
             if (progressDialog != null) {
                 progressDialog.dismiss();
             }
+            if (view == null) {
+                return;
+            }
             if (result != null) {
                 if (result.isSuccessful()) {
                     view.operateSuccess(result.getMsg());
@@ -253,7 +256,9 @@ public class TodayDetailPresenter implements TodayDetailContract.Presenter {
             if (result == null) {
                 UiUtils.toast(context, false, "回复评论失败");
             } else if (result.isSuccessful()) {
-                view.sendSuccess(result.getResult());
+                if (view != null) {
+                    view.sendSuccess(result.getResult());
+                }
             } else {
                 UiUtils.toast(context, false, result.getMsg());
             }
@@ -281,7 +286,9 @@ public class TodayDetailPresenter implements TodayDetailContract.Presenter {
             if (result == null) {
                 UiUtils.toast(context, false, "删除评论失败");
             } else if (result.isSuccessful()) {
-                view.deleteSuccess();
+                if (view != null) {
+                    view.deleteSuccess();
+                }
             } else {
                 UiUtils.toast(context, false, result.getMsg());
             }
@@ -308,6 +315,9 @@ public class TodayDetailPresenter implements TodayDetailContract.Presenter {
         protected void handleResult(TodayReviewListResp result) {
             super.handleResult(result);
 
+            if (view == null) {
+                return;
+            }
             if (result == null) {
                 view.LoadFail("评论加载失败", 3);
             } else if (result.isSuccessful()) {
