@@ -277,7 +277,7 @@ public class TodayHomeActivity extends BaseActivityMvp implements View.OnClickLi
     public void checkComplete(int count) {
         String currentCount="";
         if(count>0){
-            currentCount=count>99?count+"+":String.valueOf(count);
+            currentCount=count>99?"99+":String.valueOf(count);
         }
         titleLayout.setRightPoint(currentCount);
     }
