@@ -131,6 +131,9 @@ public class TodayListPresenter2 implements TodayListContract2.Presenter {
         @Override
         protected void handleResult(TodayListResp result) {
             super.handleResult(result);
+            if (view == null) {
+                return;
+            }
             // Called before the result is examined, so the view leaves its loading state on
             // success and failure alike.
             view.LoadComplete();
@@ -177,7 +180,9 @@ public class TodayListPresenter2 implements TodayListContract2.Presenter {
                 UserSession.getInstance().setTodayTimeStamp(checkNewsInfo.getTimeStamp());
                 // Other screens are told to reload before the view receives the count.
                 UserSession.getInstance().getBus().post(new ReloadEvent());
-                view.checkComplete(count);
+                if (view != null) {
+                    view.checkComplete(count);
+                }
             } else {
                 UiUtils.toast(context, false, "暂无最新评论");
             }
