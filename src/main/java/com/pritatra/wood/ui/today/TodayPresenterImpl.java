@@ -135,13 +135,13 @@ public class TodayPresenterImpl implements TodayContract.TodayPresenter {
                     @Override
                     public void onSuccess(File file) {
                         Log.i(TAG, file.getAbsolutePath() + ":size--大于时-file:" + FileUtils.getFileDirSize(file.getAbsolutePath()));
-                        view.setImage(file.getAbsolutePath(), isEdit);
+                        if (view != null) view.setImage(file.getAbsolutePath(), isEdit);
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         // On compression failure the uncompressed original is still added.
-                        view.setImage(path, isEdit);
+                        if (view != null) view.setImage(path, isEdit);
                     }
                 });
             } else {
@@ -149,12 +149,12 @@ public class TodayPresenterImpl implements TodayContract.TodayPresenter {
                     @Override
                     public void onSuccess(File file) {
                         Log.i(TAG, file.getAbsolutePath() + ":size--小于时-file:" + FileUtils.getFileDirSize(file.getAbsolutePath()));
-                        view.setImage(file.getAbsolutePath(), isEdit);
+                        if (view != null) view.setImage(file.getAbsolutePath(), isEdit);
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        view.setImage(path, isEdit);
+                        if (view != null) view.setImage(path, isEdit);
                     }
                 });
             }
@@ -314,7 +314,7 @@ public class TodayPresenterImpl implements TodayContract.TodayPresenter {
             closeDialog();
             if (result != null) {
                 if (result.isSuccessful()) {
-                    view.loadSuccess();
+                    if (view != null) view.loadSuccess();
                 } else {
                     UiUtils.toast(context, false, StringUtils.isEmpty(result.getMsg()) ? "发布失败" : result.getMsg());
                 }
