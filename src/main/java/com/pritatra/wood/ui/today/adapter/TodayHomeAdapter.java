@@ -181,9 +181,9 @@ public class TodayHomeAdapter extends RecyclerView.Adapter<TodayHomeAdapter.Home
             if(viewType==2&&info.getStatus()==2){
                 holder.reportLayout.setVisibility(View.VISIBLE);
                 RelativeLayout.LayoutParams rendParam = (RelativeLayout.LayoutParams) holder.reportLayout.getLayoutParams();
-                // An UNSPECIFIED spec of 0 lets the row report its natural height before layout
-                // has run, so the overlay covers the whole row at full screen width.
-                int w = View.MeasureSpec.makeMeasureSpec(0,View.MeasureSpec.UNSPECIFIED);
+                // An EXACTLY width of the screen with an UNSPECIFIED height lets the row report its
+                // natural height before layout has run, so the overlay covers the whole row at full screen width.
+                int w = View.MeasureSpec.makeMeasureSpec(ScreenUtil.getScreenWidth(context),View.MeasureSpec.EXACTLY);
                 int h = View.MeasureSpec.makeMeasureSpec(0,View.MeasureSpec.UNSPECIFIED);
                 holder.rootLayout.measure(w,h);
                 rendParam.width = ScreenUtil.getScreenWidth(context);
@@ -194,12 +194,12 @@ public class TodayHomeAdapter extends RecyclerView.Adapter<TodayHomeAdapter.Home
                 holder.numText.setText(context.getString(R.string.today_read_num, info.getViews(),info.getComments()));
                 holder.timeText.setText(DateUtils.format(info.getCreateDate(), "yyyy/MM/dd HH:mm"));
                 holder.titleText.setText(info.getTitle());
-                // A null user photo throws here, because trim is called on it directly.
-                ImageLoader.getInstance().displayImage(info.getUserPhoto().trim(), holder.avatar, imageOptions);
+                // A null user photo is passed as null, so the empty-uri image is shown.
+                ImageLoader.getInstance().displayImage(info.getUserPhoto() == null ? null : info.getUserPhoto().trim(), holder.avatar, imageOptions);
                 if (viewType == 1 && info.getIsClosed() ==1) {
                     holder.reportLayout.setVisibility(View.VISIBLE);
                     RelativeLayout.LayoutParams rendParam = (RelativeLayout.LayoutParams) holder.reportLayout.getLayoutParams();
-                    int w = View.MeasureSpec.makeMeasureSpec(0,View.MeasureSpec.UNSPECIFIED);
+                    int w = View.MeasureSpec.makeMeasureSpec(ScreenUtil.getScreenWidth(context),View.MeasureSpec.EXACTLY);
                     int h = View.MeasureSpec.makeMeasureSpec(0,View.MeasureSpec.UNSPECIFIED);
                     holder.rootLayout.measure(w,h);
                     rendParam.width = ScreenUtil.getScreenWidth(context);
