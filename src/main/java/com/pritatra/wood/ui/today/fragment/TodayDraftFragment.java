@@ -154,6 +154,9 @@ public class TodayDraftFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         UserSession.getInstance().getBus().unregister(this);
+        if (getActivity() != null && (getActivity().isFinishing() || getActivity().isChangingConfigurations())) {
+            valueListener = null;
+        }
     }
 
     @Override
