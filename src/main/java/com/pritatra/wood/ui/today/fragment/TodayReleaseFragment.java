@@ -42,6 +42,8 @@ public class TodayReleaseFragment extends BaseFragmentMvp implements TodayListCo
      */
     private static ValueListener valueListener;
 
+    private ValueListener ownListener;
+
     private SwipeRefreshLayout refreshLayout;
     private EndlessRecyclerView recyclerView;
     private ImageView emptyView;
@@ -65,6 +67,7 @@ public class TodayReleaseFragment extends BaseFragmentMvp implements TodayListCo
     public static TodayReleaseFragment newInstance(int type, ValueListener listener) {
         valueListener = listener;
         TodayReleaseFragment fragment = new TodayReleaseFragment();
+        fragment.ownListener = listener;
         Bundle bundle = new Bundle();
         bundle.putInt(TODAY_TYPE, type);
         fragment.setArguments(bundle);
@@ -235,6 +238,10 @@ public class TodayReleaseFragment extends BaseFragmentMvp implements TodayListCo
     public void onDestroy() {
         super.onDestroy();
         UserSession.getInstance().getBus().unregister(this);
+        if (ownListener != null && valueListener == ownListener) {
+            valueListener = null;
+        }
+        ownListener = null;
     }
 
     @Override
