@@ -97,6 +97,10 @@ public class UpgradeTest {
         serverVersion("3.1.0.1", 0);
         settings.findViewById(R.id.Option_Setting_Version).performClick();
         assertEquals(UpdateActivity.class, AppRunner.next(settings, 10000).getClass());
+
+        serverVersion("3.10", 0);
+        settings.findViewById(R.id.Option_Setting_Version).performClick();
+        assertEquals(UpdateActivity.class, AppRunner.next(settings, 10000).getClass());
     }
 
     /** A forced update hides "don't remind", ignores back, and its cancel closes the app. */

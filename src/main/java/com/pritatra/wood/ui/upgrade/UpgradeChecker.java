@@ -77,6 +77,7 @@ public class UpgradeChecker {
 						VersionInfo pack = response.getResult();
 						String serverVersion = pack.getVersion();	//服务器版本号
 						String localVersion = DeviceUtils.getPackageVersionName(context);//本地版本号
+						int cmp = compareVersions(serverVersion, localVersion);
 						serverVersion = serverVersion.replace(".", "");
 						localVersion = localVersion.replace(".", "");
 						int diff = serverVersion.length() - localVersion.length();
@@ -96,7 +97,7 @@ public class UpgradeChecker {
 						int currVersion = Integer.parseInt(localVersion);	//手机版本号
 						int versionName = AccountPrefs.getVersionName(context);
 						
-						if (newVersion > currVersion) {	
+						if (cmp > 0) {	
 							// 有新版本，提示更新
 							if (silent) {
 								if (newVersion > versionName && currVersion < versionName) {
@@ -112,7 +113,7 @@ public class UpgradeChecker {
 							if (listener != null) {
 								listener.onUpgrade(pack, serverVersion);
 							}
-						} else if (newVersion <= currVersion) {
+						} else if (cmp <= 0) {
 							// 没有新版本
 							if(!silent){
 								UiUtils.toast(context, true, context.getString(R.string.newest_version));
@@ -124,6 +125,9 @@ public class UpgradeChecker {
 	
 					} catch (NumberFormatException e) {
 						e.printStackTrace();
+						if(!silent){
+							UiUtils.toast(context, true, R.string.network_err_info);
+						}
 					}
 				} else {
 					if(!silent){
@@ -137,5 +141,18 @@ public class UpgradeChecker {
 	
 	public void setOnUpgradeListener(UpgradeListener listener){
 		this.listener = listener;
+	}
+
+	private static int compareVersions(String a, String b) {
+		String[] x = a.split("\\.");
+		String[] y = b.split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			int p = i < x.length ? Integer.parseInt(x[i]) : 0;
+			int q = i < y.length ? Integer.parseInt(y[i]) : 0;
+			if (p != q) {
+				return p < q ? -1 : 1;
+			}
+		}
+		return 0;
 	}
 }
