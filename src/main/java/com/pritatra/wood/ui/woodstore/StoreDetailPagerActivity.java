@@ -161,6 +161,7 @@ public class StoreDetailPagerActivity extends BaseActivity {
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		outState.putInt("image_index", viewPager.getCurrentItem());
 		outState.putParcelableArrayList("image_media_list", mediaList);
 		outState.putBoolean("editable", editable);
