@@ -257,7 +257,7 @@ public class StoreListAdapter extends SectionedBaseAdapter {
                         holder.numbers[i].setVisibility(View.VISIBLE);
                         storeInfo = storeList.get(position);
                         holder.numbers[i].setText(storeInfo.getDecorativecode());
-                        if (StringUtils.isEmpty(storeInfo.getBigimage())) {
+                        if (StringUtils.isEmpty(storeInfo.getSmallimage())) {
                             holder.photos[i].setImageResource(R.drawable.detail_img_min_default);
                         } else {
                             String smallUrl = storeInfo.getSmallimage();
