@@ -9,6 +9,7 @@ import com.pritatra.wood.util.StringUtils;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.URLConnection;
 import java.util.Map;
 import java.util.Map.Entry;
 import java.util.Set;
@@ -43,7 +44,7 @@ public class OkHttpUploadExecutor extends UploadExecutor {
 				builder.addFormDataPart(entry.getKey(), entry.getValue());
 			}
 		}
-		String mediaType = uploadInfo.toString();
+		String mediaType = URLConnection.guessContentTypeFromName(uploadFile.getName());
 		if(TextUtils.isEmpty(mediaType)){
 			mediaType = "";
 		}
@@ -68,7 +69,9 @@ public class OkHttpUploadExecutor extends UploadExecutor {
 		if(response.isSuccessful()){
 			return response.body().string();
 		}else{
-			throw new IOException(response.toString());
+			String description = response.toString();
+			response.close();
+			throw new IOException(description);
 		}
 	}
 
