@@ -117,7 +117,7 @@ public final class Base64 {
 									abyte1 = abyte3;
 									abyte0 = abyte1;
 								}
-							} else if (!isPadding(c) && isPadding(c6)) {
+							} else if (isBase64Char(c) && isPadding(c6)) {
 								byte byte8 = decodeTable[c];
 								// "xxx=" holds two bytes, so the low 2 bits of the third char must
 								// be zero.
