@@ -64,8 +64,9 @@ public class FileUtils {
 	 * Writes what the stream holds into dest, and closes the stream.
 	 */
 	public static void copy(InputStream in, File dest) throws IOException {
-		OutputStream out = new FileOutputStream(dest);
+		OutputStream out = null;
 		try {
+			out = new FileOutputStream(dest);
 			byte[] buffer = new byte[8192];
 			int count;
 			while ((count = in.read(buffer)) != -1) {
@@ -73,7 +74,9 @@ public class FileUtils {
 			}
 		} finally {
 			in.close();
-			out.close();
+			if (out != null) {
+				out.close();
+			}
 		}
 	}
 }
