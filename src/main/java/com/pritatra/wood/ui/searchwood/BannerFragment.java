@@ -101,7 +101,7 @@ public class BannerFragment extends Fragment {
                         // Full-screen requests use the display size in pixels, the same for every
                         // image.
                         imageScaleFormat = String.format("?imageView2/0/w/%1$d/h/%2$d", AppConfig.displayWidth, AppConfig.displayHeight);
-                        String imgUrl = imgUrls.get(i) + imageScaleFormat;
+                        String imgUrl = imgUrls.get(i) != null ? imgUrls.get(i) + imageScaleFormat : null;
 
                         ImageMediaInfo mediaInfo = new ImageMediaInfo();
                         mediaInfo.setFile(imgUrl);
