@@ -118,13 +118,13 @@ public class CompletePersonInfoActivity extends BaseActivity implements View.OnC
 	private void refreshAreaText()
 	{
 		StringBuffer areaText = new StringBuffer();
-		areaText.append(province);
+		areaText.append(province == null ? "" : province);
 		if (areaText.length() > 0)
 			areaText.append(" ");
-		areaText.append(city);
+		areaText.append(city == null ? "" : city);
 		if (areaText.length() > 0)
 			areaText.append(" ");
-		areaText.append(county);
+		areaText.append(county == null ? "" : county);
 		
 		districtText.setText(areaText.toString());
 	}
