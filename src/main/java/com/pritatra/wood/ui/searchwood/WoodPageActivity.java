@@ -78,11 +78,10 @@ public class WoodPageActivity extends BaseActivity {
                     try {
                         String name = ImageUtils.generatePhotoName() + ".JPEG";
                         ImageUtils.savePic(WoodPageActivity.this, currentBitmap, name);
+                        toastRes(R.string.photo_saved_success);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-
-                    toastRes(R.string.photo_saved_success);
                 }
             }
         });
