@@ -112,8 +112,8 @@ public class TodayReleaseFragment extends BaseFragmentMvp implements TodayListCo
                 if (refreshLayout.isRefreshing()) {
                     refreshLayout.setRefreshing(false);
                 }
-                // When offline, the whole refresh container is hidden and nothing is requested.
-                refreshLayout.setVisibility(View.INVISIBLE);
+                // When offline, the list shows its load error and nothing is requested.
+                recyclerView.showLoadingError();
                 return;
             } else {
                 refreshLayout.setVisibility(View.VISIBLE);
