@@ -372,6 +372,7 @@ public class HomePageFragment extends BaseFragment
 		bannerIndicator.setTotaCount(bannerAdapter.getCount());
 		bannerIndicator.setSelectedIndex(0);
 		bannerPager.setCurrentItem(0);
+		refreshHandler.autoScrollCount = 0;
 		refreshHandler.sendEmptyMessageDelayed(MESSAGE_AUTO_SCROLL, 5000);
 	}
 	
@@ -417,6 +418,7 @@ public class HomePageFragment extends BaseFragment
 	{
 		super.onDestroy();
 		UserSession.getInstance().getBus().unregister(this);
+		refreshHandler.removeCallbacksAndMessages(null);
 	}
 
 	@Subscribe

@@ -351,6 +351,12 @@ public class InvestmentActivity extends BaseActivityMvp implements View.OnClickL
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        bannerHandler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
 

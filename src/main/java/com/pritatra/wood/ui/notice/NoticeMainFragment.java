@@ -211,6 +211,7 @@ public class NoticeMainFragment extends BaseFragment
 		indicatorView.setTotaCount(bannerAdapter.getCount());
 		indicatorView.setSelectedIndex(0);
 		bannerPager.setCurrentItem(0);
+		scrollHandler.currentPosition = 0;
 		// The first automatic advance comes one interval after the banners are shown.
 		scrollHandler.sendEmptyMessageDelayed(SCROLL_NEXT, SCROLL_INTERVAL);
 	}
@@ -271,6 +272,13 @@ public class NoticeMainFragment extends BaseFragment
 		UserInfo userInfo = UserSession.getInstance().getUserInfo();
 		AdvertTask advertTask = new AdvertTask();
 		advertTask.execute(userInfo.getUserId(), userInfo.getToken());
+	}
+	
+	@Override
+	public void onDestroy()
+	{
+		super.onDestroy();
+		scrollHandler.removeCallbacksAndMessages(null);
 	}
 	
 	// 定时轮播消息处理器
