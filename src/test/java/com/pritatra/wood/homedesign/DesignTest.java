@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** M16 the designs, paged, opened and their company page; M17 a design's pictures, VR page, dial and share. */
+/** The designs, paged, opened and their company page; a design's pictures, VR page, dial and share. */
 @RunWith(RobolectricTestRunner.class)
 public class DesignTest {
 

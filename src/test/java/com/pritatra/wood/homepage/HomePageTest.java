@@ -43,7 +43,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** M1 the home page (hosted as MainActivity will host it), M2 the more-menus, M3 the pattern screens. */
+/** The home page (hosted as MainActivity will host it), the more-menus, the pattern screens. */
 @RunWith(RobolectricTestRunner.class)
 public class HomePageTest {
 

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** M18 followed companies and the industry list, M19 company search. */
+/** Followed companies and the industry list, company search. */
 @RunWith(RobolectricTestRunner.class)
 public class ThroughListTest {
 

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** M20 a company's menu links and notices, M21 their history, M22 a notice's page and share. */
+/** A company's menu links and notices, their history, a notice's page and share. */
 @RunWith(RobolectricTestRunner.class)
 public class ThroughNoticeTest {
 
