@@ -47,7 +47,7 @@ public abstract class AsyncTask<Params, Progress, Result> {
     private static final ThreadPoolExecutor threadPool = new ThreadPoolExecutor(
             5, 10, 4, TimeUnit.SECONDS, workQueue, threadFactory);
     /**
-     * Written by the thread that calls execute and later by the handler thread in finish2, hence
+     * Written by the thread that calls execute and later by the handler thread in finish, hence
      * volatile.
      */
     private volatile Status status = Status.PENDING;
@@ -99,34 +99,18 @@ public abstract class AsyncTask<Params, Progress, Result> {
     };
 
     /**
-     * The work, on a pool thread. Subclasses override this or one of the names it hands on to:
-     * doInBackground2, requestInBackground, doInBackground28 or a.
+     * The work, on a pool thread. Subclasses override this or requestInBackground, which it hands
+     * on to.
      */
     protected Result doInBackground(Params... params) {
-        return doInBackground2(params);
-    }
-
-    protected Result doInBackground2(Params... params) {
         return requestInBackground(params);
     }
 
     protected Result requestInBackground(Params... params) {
-        return doInBackground28(params);
-    }
-
-    protected Result doInBackground28(Params... params) {
-        return a(params);
-    }
-
-    protected Result a(Params... params) {
         return null;
     }
 
     protected void onPreExecute() {
-        a();
-    }
-
-    protected void a() {
     }
 
     protected void onPostExecute(Result result) {
@@ -134,10 +118,6 @@ public abstract class AsyncTask<Params, Progress, Result> {
     }
 
     protected void handleResult(Result result) {
-        a(result);
-    }
-
-    protected void a(Result result) {
     }
 
     protected void onCancelled() {
@@ -146,7 +126,7 @@ public abstract class AsyncTask<Params, Progress, Result> {
     protected void onProgressUpdate(Progress... values) {
     }
 
-    private void finish2(Result result) {
+    private void finish(Result result) {
         // If cancel won after the result was computed, onPostExecute receives null instead of the
         // result.
         onPostExecute(isCancelled() ? null : result);
@@ -275,7 +255,7 @@ public abstract class AsyncTask<Params, Progress, Result> {
                 case MESSAGE_POST_RESULT:
 
                     // A result message always carries exactly one element.
-                    result.task.finish2(result.data[0]);
+                    result.task.finish(result.data[0]);
                     break;
                 case MESSAGE_PROGRESS_UPDATE:
 

@@ -106,7 +106,7 @@ public class BindMobileActivity extends BaseActivity implements View.OnClickList
 				else
 				{
 					BindMobileSubmitTask task = new BindMobileSubmitTask();
-					// The argument order must match doInBackground2: userId, token, mobile,
+					// The argument order must match doInBackground: userId, token, mobile,
 					// validCode.
 					task.execute(userInfo.getUserId(), userInfo.getToken(), mobile, validCode);
 				}
@@ -152,7 +152,7 @@ public class BindMobileActivity extends BaseActivity implements View.OnClickList
 		private String loginName;
 		
 		@Override
-		protected BaseHttpResponse doInBackground2(String... params)
+		protected BaseHttpResponse doInBackground(String... params)
 		{
 			String userId = params[0];
 			String token = params[1];
@@ -220,7 +220,7 @@ public class BindMobileActivity extends BaseActivity implements View.OnClickList
 		private Dialog progressDialog;
 		
 		@Override
-		protected ValidCodeResponse doInBackground2(String... params)
+		protected ValidCodeResponse doInBackground(String... params)
 		{
 			return AccountApi.getValidCode(params[0]);
 		}

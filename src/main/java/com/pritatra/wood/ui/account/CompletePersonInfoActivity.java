@@ -148,7 +148,7 @@ public class CompletePersonInfoActivity extends BaseActivity implements View.OnC
 			toastRes(R.string.person_pls_complete_area);
 		else
 		{
-			// Twelve arguments, in the order doInBackground2 reads them. The last one (extra1) is
+			// Twelve arguments, in the order doInBackground reads them. The last one (extra1) is
 			// null.
 			new UpdateUserInfoTask().execute(userInfo.getUserId(), userInfo.getToken(), username, mobile, industry, officeId, officeName, province, city, county, address, null);
 		}
@@ -288,7 +288,7 @@ public class CompletePersonInfoActivity extends BaseActivity implements View.OnC
 		private String extra1;
 
 		@Override
-		protected BaseHttpResponse doInBackground2(String... params)
+		protected BaseHttpResponse doInBackground(String... params)
 		{
 			String userId = params[0];
 			String token = params[1];

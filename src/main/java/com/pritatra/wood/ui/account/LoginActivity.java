@@ -196,7 +196,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
 		private Dialog progressDialog;
 		
 		@Override
-		protected AccountResponse doInBackground2(String... params)
+		protected AccountResponse doInBackground(String... params)
 		{
 			String mobile = params[0];
 			String validCode = params[1];
@@ -242,7 +242,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
 		private Dialog progressDialog;
 		
 		@Override
-		protected ValidCodeResponse doInBackground2(String... params)
+		protected ValidCodeResponse doInBackground(String... params)
 		{
 			return AccountApi.getValidCode(params[0]);
 		}

@@ -282,7 +282,7 @@ public class SharedAttentH5Activity extends BaseActivity implements
             startActivity(intent);
         } else if (v.getId() == R.id.ImageView_Through_Attent) {
             UserInfo userInfo = UserSession.getInstance().getUserInfo();
-            // The argument order matches params[0..3] in AttentTask.doInBackground2.
+            // The argument order matches params[0..3] in AttentTask.doInBackground.
             new AttentTask().execute(userInfo.getUserId(), userInfo.getToken(),
                     noticeInfo.getDirectid(), "1");
         }
@@ -321,7 +321,7 @@ public class SharedAttentH5Activity extends BaseActivity implements
         }
 
         @Override
-        protected BaseHttpResponse doInBackground2(String... params) {
+        protected BaseHttpResponse doInBackground(String... params) {
             return ThroughApi.AttentThrough(params[0], params[1], params[2],
                     params[3]);
         }

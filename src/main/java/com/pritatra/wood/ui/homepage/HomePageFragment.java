@@ -522,7 +522,7 @@ public class HomePageFragment extends BaseFragment
 		}
 
 		@Override
-		protected ThroughNoticeResponse doInBackground2(String... args)
+		protected ThroughNoticeResponse doInBackground(String... args)
 		{
 			String userId = args[0];
 			String token = args[1];
@@ -613,7 +613,7 @@ public class HomePageFragment extends BaseFragment
 	{
 
 		@Override
-		protected AdvertisementResponse doInBackground2(String... args)
+		protected AdvertisementResponse doInBackground(String... args)
 		{
 			String userId = args[0];
 			String token = args[1];
@@ -649,7 +649,7 @@ public class HomePageFragment extends BaseFragment
 	class MainMenuTask extends AsyncTask<String, Void, MainMenuTypeResponse>
 	{
 		@Override
-		protected MainMenuTypeResponse doInBackground2(String... args)
+		protected MainMenuTypeResponse doInBackground(String... args)
 		{
 			String userId = args[0];
 			String token = args[1];

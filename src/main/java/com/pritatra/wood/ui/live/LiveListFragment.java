@@ -193,7 +193,7 @@ public class LiveListFragment extends BaseFragment {
     class LiveListTask extends AsyncTask<String, Void, CompanyLiveResponse> {
 
         @Override
-        protected CompanyLiveResponse doInBackground2(String... params) {
+        protected CompanyLiveResponse doInBackground(String... params) {
             String userId = params[0];
             String token = params[1];
             CompanyLiveResponse response = null;
@@ -259,7 +259,7 @@ public class LiveListFragment extends BaseFragment {
 
     class UserInfoTask extends AsyncTask<String, Void, AccountResponse> {
         @Override
-        protected AccountResponse doInBackground2(String... params) {
+        protected AccountResponse doInBackground(String... params) {
             String userId = params[0];
             String token = params[1];
             return AccountApi.getUserInfo(userId, token);

@@ -177,7 +177,7 @@ public class MessageMainFragment extends BaseFragment {
 			this.pageSize = pageSize;
 		}
 		@Override
-		protected MessageListResponse doInBackground2(String... params) {
+		protected MessageListResponse doInBackground(String... params) {
 			String userId = params[0];
 			MessageListResponse response = GeneralApi.getMessageList(params[0],params[1], params[2], pageSize);
 			if(response != null){

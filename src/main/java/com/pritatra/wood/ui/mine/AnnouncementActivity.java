@@ -91,7 +91,7 @@ public class AnnouncementActivity extends BaseActivity{
 	class MessageDetailTask extends AsyncTask<String, Void, MessageInfoResponse>{
 
 		@Override
-		protected MessageInfoResponse doInBackground2(String... params) {
+		protected MessageInfoResponse doInBackground(String... params) {
 			return GeneralApi.getMessageInfo(params[0],params[1], params[2]);
 		}
 

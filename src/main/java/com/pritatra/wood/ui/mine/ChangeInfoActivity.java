@@ -70,7 +70,7 @@ public class ChangeInfoActivity extends BaseActivity implements View.OnClickList
 		private Dialog progressDialog;
 		
 		@Override
-		protected BaseHttpResponse doInBackground2(String... params) {
+		protected BaseHttpResponse doInBackground(String... params) {
 			return AccountApi.cellerChangeInfo(params[0], params[1], params[2]);
 		}
 

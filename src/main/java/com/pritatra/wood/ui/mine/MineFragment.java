@@ -80,7 +80,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
     class FetchUserInfoTask extends AsyncTask<String, Void, AccountResponse> {
 
         @Override
-        protected AccountResponse doInBackground28(String... params) {
+        protected AccountResponse doInBackground(String... params) {
             return AccountApi.getUserInfo(params[0], params[1]);
         }
 
@@ -156,7 +156,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
     protected void loadData() {
         UserInfo user = UserSession.getInstance().getUserInfo();
         FetchUserInfoTask fetchTask = new FetchUserInfoTask();
-        // Argument order is user id, then token; doInBackground28 reads them as params[0] and
+        // Argument order is user id, then token; doInBackground reads them as params[0] and
         // params[1].
         fetchTask.execute(user.getUserId(), user.getToken());
     }

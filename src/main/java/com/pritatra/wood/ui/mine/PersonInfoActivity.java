@@ -390,7 +390,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 		private Dialog progressDialog;
 		
 		@Override
-		protected BaseHttpResponse doInBackground2(String... params) {
+		protected BaseHttpResponse doInBackground(String... params) {
 			String userId = params[0];
 			String token = params[1];
 			username = params[2];
@@ -465,7 +465,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 		}
 
 		@Override
-		protected UploadFileResponse doInBackground2(String... params) {
+		protected UploadFileResponse doInBackground(String... params) {
 			String userId = params[0];
 			String token = params[1];
 
@@ -508,7 +508,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 	class FetchUserInfoTask extends AsyncTask<String, Void, AccountResponse> {
 
 		@Override
-		protected AccountResponse doInBackground2(String... params) {
+		protected AccountResponse doInBackground(String... params) {
 			String userId = params[0];
 			String token = params[1];
 			

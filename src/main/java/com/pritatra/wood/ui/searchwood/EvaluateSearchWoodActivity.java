@@ -167,7 +167,7 @@ public class EvaluateSearchWoodActivity extends BaseActivity {
         Dialog progressDialog;
 
         @Override
-        protected OrderCommentResponse doInBackground2(String... params) {
+        protected OrderCommentResponse doInBackground(String... params) {
             return OrderApi.getOrderComment(params[0], params[1], params[2], params[3]);
         }
 
@@ -218,7 +218,7 @@ public class EvaluateSearchWoodActivity extends BaseActivity {
         }
 
         @Override
-        protected BaseHttpResponse doInBackground2(String... params) {
+        protected BaseHttpResponse doInBackground(String... params) {
             String userId = params[0];
             String token = params[1];
             String orderId = params[2];

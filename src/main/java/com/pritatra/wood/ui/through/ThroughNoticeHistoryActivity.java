@@ -130,19 +130,19 @@ public class ThroughNoticeHistoryActivity extends BaseActivity {
 		
 		// background work: fetches one page of notices
 		@Override
-		protected ThroughNoticeResponse a(String... params) {
+		protected ThroughNoticeResponse doInBackground(String... params) {
 			return ThroughApi.getThroughProductList(params[0], params[1], page, pageSize, "12", params[2], null, null);
 		}
 		
 		@Override
-		protected void a() {
-			super.a();
+		protected void onPreExecute() {
+			super.onPreExecute();
 		}
 		
 		// result handling on the UI thread
 		@Override
-		protected void a(ThroughNoticeResponse result) {
-			super.a(result);
+		protected void onPostExecute(ThroughNoticeResponse result) {
+			super.onPostExecute(result);
 			loadingView.setVisibility(View.INVISIBLE);
 			refreshLayout.setRefreshing(false);
 			if (result == null) {

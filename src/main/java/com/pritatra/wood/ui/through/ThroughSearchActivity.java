@@ -100,21 +100,21 @@ public class ThroughSearchActivity extends BaseActivity {
 		
 		// background work: fetches one page of search results
 		@Override
-		protected ThroughListResponse a(String... params) {
+		protected ThroughListResponse doInBackground(String... params) {
 			// `keyword` is read from the activity when the request is made, not when the task is
 			// built.
 			return ThroughApi.getThroughList(params[0], params[1], page, pageSize, keyword, null, null, null);
 		}
 		
 		@Override
-		protected void a() {
-			super.a();
+		protected void onPreExecute() {
+			super.onPreExecute();
 		}
 		
 		// result handling on the UI thread
 		@Override
-		protected void a(ThroughListResponse result) {
-			super.a(result);
+		protected void onPostExecute(ThroughListResponse result) {
+			super.onPostExecute(result);
 			// Refresh and loading state are reset before the outcome is handled, so every path
 			// leaves the list visible and the spinner stopped.
 			if (refreshLayout.isRefreshing()) {
