@@ -12,13 +12,13 @@ import com.pritatra.wood.global.StoragePaths;
 import com.pritatra.wood.upload.HttpConfig;
 import com.pritatra.wood.upload.HttpManager;
 import com.pritatra.wood.util.DeviceUtils;
-import com.pritatra.wood.util.FileUtils2;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.cache.memory.impl.LRULimitedMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import java.io.File;
 
@@ -28,7 +28,7 @@ public class BaseApplication extends Application {
      * not, both are still 0 and the memory-cache size bound becomes 0x0.
      */
     private void initImageLoader() {
-        File cacheDir = FileUtils2.getOwnCacheDirectory(this, StoragePaths.IMAGE_DIR);
+        File cacheDir = StorageUtils.getOwnCacheDirectory(this, StoragePaths.IMAGE_DIR);
         // Loading, empty and failed images all show a transparent drawable. The fade lasts 300 ms
         // and runs for network and disk loads but not for memory hits.
         DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()

@@ -2,13 +2,13 @@ package com.pritatra.wood.data;
 
 import android.content.Context;
 
+import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.pritatra.wood.data.database.UserInfoDao;
 import com.pritatra.wood.data.file.CacheManager;
 import com.pritatra.wood.data.location.AccountPrefs;
 import com.pritatra.wood.global.StoragePaths;
 import com.pritatra.wood.global.UserSession;
 import com.pritatra.wood.util.FileUtils;
-import com.pritatra.wood.util.FileUtils2;
 
 public class LogoutCleaner {
 
@@ -22,7 +22,7 @@ public class LogoutCleaner {
         AccountPrefs.saveGetuiBindUid(context, "");
         AccountPrefs.setNewOrderFlag(context, false);
         UserSession.getInstance().clear();
-        FileUtils.deleteFile(FileUtils2.getOwnCacheDirectory(context, StoragePaths.CACHE_DIR).getAbsolutePath(), true);
+        FileUtils.deleteFile(StorageUtils.getOwnCacheDirectory(context, StoragePaths.CACHE_DIR).getAbsolutePath(), true);
 
     }
 

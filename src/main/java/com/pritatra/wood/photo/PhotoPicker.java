@@ -10,8 +10,8 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 
+import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.pritatra.wood.global.StoragePaths;
-import com.pritatra.wood.util.FileUtils2;
 import com.pritatra.wood.util.FileUtils;
 import com.pritatra.wood.util.ImageUtils;
 import com.pritatra.wood.util.Logger;
@@ -112,7 +112,7 @@ public class PhotoPicker {
     }
 
     private File getImageDir() {
-        File dir = FileUtils2.getOwnCacheDirectory(activity, StoragePaths.IMAGE_DIR);
+        File dir = StorageUtils.getOwnCacheDirectory(activity, StoragePaths.IMAGE_DIR);
         if (!dir.exists()) {
             dir.mkdirs();
         }

@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.media.MediaScannerConnection;
 
+import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.pritatra.wood.global.StoragePaths;
 
 import java.io.ByteArrayOutputStream;
@@ -40,7 +41,7 @@ public class ImageUtils {
 	 * scanner, so it shows in the gallery.
 	 */
 	public static void savePic(Context context, Bitmap bitmap, String fileName) throws IOException {
-		File dir = FileUtils2.getOwnCacheDirectory(context, StoragePaths.SAVE_DIR);
+		File dir = StorageUtils.getOwnCacheDirectory(context, StoragePaths.SAVE_DIR);
 		if (!dir.exists()) {
 			dir.mkdirs();
 		}
@@ -99,7 +100,7 @@ public class ImageUtils {
 			}
 			bitmap = scaled;
 		}
-		File dir = FileUtils2.getOwnCacheDirectory(context, StoragePaths.IMAGE_DIR);
+		File dir = StorageUtils.getOwnCacheDirectory(context, StoragePaths.IMAGE_DIR);
 		if (!dir.exists()) {
 			dir.mkdirs();
 		}

@@ -8,6 +8,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.pritatra.stub.StubServer;
 import com.pritatra.wood.AppRunner;
 import com.pritatra.wood.R;
@@ -25,7 +26,6 @@ import com.pritatra.wood.ui.mine.PersonInfoActivity;
 import com.pritatra.wood.ui.mine.SettingActivity;
 import com.pritatra.wood.ui.mine.SharedFriendActivity;
 import com.pritatra.wood.ui.mine.SuggestionActivity;
-import com.pritatra.wood.util.FileUtils2;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.openapi.WXApiStandIn;
@@ -106,7 +106,7 @@ public class SettingTest {
         AccountPrefs.saveGetuiCid(app, "cid-2");
         GeneralApi.bindDevice(user.getUserId(), user.getToken(), "cid-2", "1");
         assertEquals(1, StubServer.table("devices").size());
-        File cached = new File(FileUtils2.getOwnCacheDirectory(app, StoragePaths.CACHE_DIR), "image/cached.jpg");
+        File cached = new File(StorageUtils.getOwnCacheDirectory(app, StoragePaths.CACHE_DIR), "image/cached.jpg");
         cached.getParentFile().mkdirs();
         new FileOutputStream(cached).close();
         PersonInfoActivity below = AppRunner.start(new Intent(app, PersonInfoActivity.class));

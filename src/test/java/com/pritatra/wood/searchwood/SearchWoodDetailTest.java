@@ -9,6 +9,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.pritatra.stub.StubServer;
 import com.pritatra.wood.AppRunner;
 import com.pritatra.wood.R;
@@ -19,7 +20,6 @@ import com.pritatra.wood.ui.photo.ImagePagerActivity;
 import com.pritatra.wood.ui.searchwood.EvaluateSearchWoodActivity;
 import com.pritatra.wood.ui.searchwood.SearchWoodDetailActivity;
 import com.pritatra.wood.ui.searchwood.WoodPageActivity;
-import com.pritatra.wood.util.FileUtils2;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -180,7 +180,7 @@ public class SearchWoodDetailTest {
         assertTrue(((ImageView) page.findViewById(R.id.ImageView_Store_Detail)).getDrawable() != null);
         save.performClick();
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.photo_saved_success), Market.toast());
-        File[] saved = FileUtils2.getOwnCacheDirectory(page, StoragePaths.SAVE_DIR).listFiles((dir, name) -> name.endsWith(".JPEG"));
+        File[] saved = StorageUtils.getOwnCacheDirectory(page, StoragePaths.SAVE_DIR).listFiles((dir, name) -> name.endsWith(".JPEG"));
         assertEquals(1, saved.length);
         assertTrue(saved[0].length() > 0);
     }

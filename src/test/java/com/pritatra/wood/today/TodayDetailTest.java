@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.pritatra.stub.StubServer;
 import com.pritatra.wood.AppRunner;
 import com.pritatra.wood.R;
@@ -20,7 +21,6 @@ import com.pritatra.wood.global.StoragePaths;
 import com.pritatra.wood.ui.today.SeeLargeActivity;
 import com.pritatra.wood.ui.today.TodayAuthorActivity;
 import com.pritatra.wood.ui.today.TodayDetailActivity;
-import com.pritatra.wood.util.FileUtils2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -173,7 +173,7 @@ public class TodayDetailTest {
             return pager.getChildCount() == 3;
         }, 10000);
         large.findViewById(R.id.ImageView_Image_Save).performClick();
-        File dir = FileUtils2.getOwnCacheDirectory(large, StoragePaths.SAVE_DIR);
+        File dir = StorageUtils.getOwnCacheDirectory(large, StoragePaths.SAVE_DIR);
         assertTrue(dir.getPath().startsWith(Environment.getExternalStorageDirectory().getPath()));
         Today.toast("图片保存路径：" + dir.getAbsolutePath());
         File[] saved = dir.listFiles();

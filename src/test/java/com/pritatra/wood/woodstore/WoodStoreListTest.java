@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.pritatra.stub.StubServer;
 import com.pritatra.wood.AppRunner;
 import com.pritatra.wood.R;
@@ -21,7 +22,6 @@ import com.pritatra.wood.ui.grabwood.GrabWoodDetailActivity;
 import com.pritatra.wood.ui.grabwood.OrderGrabActivity;
 import com.pritatra.wood.ui.woodstore.StoreDetailPagerActivity;
 import com.pritatra.wood.ui.woodstore.WoodStoreListActivity;
-import com.pritatra.wood.util.FileUtils2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -169,7 +169,7 @@ public class WoodStoreListTest {
         assertEquals("YM-1003", title.getText().toString());
         assertEquals("https://upload.qiniu.com/paperbig3.png", ((ImageMediaInfo) intent.getParcelableArrayExtra("image_media_list")[0]).getFile());
 
-        final File dir = FileUtils2.getOwnCacheDirectory(pager, StoragePaths.SAVE_DIR);
+        final File dir = StorageUtils.getOwnCacheDirectory(pager, StoragePaths.SAVE_DIR);
         AppRunner.passTimeUntil(() -> {
             pager.findViewById(R.id.ImageView_Image_Save).performClick();
             return dir.listFiles((d, name) -> name.endsWith(".JPEG")).length > 0;

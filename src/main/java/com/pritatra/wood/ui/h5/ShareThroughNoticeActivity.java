@@ -9,9 +9,9 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.pritatra.wood.R;
 import com.pritatra.wood.global.StoragePaths;
-import com.pritatra.wood.util.FileUtils2;
 import com.pritatra.wood.util.Logger;
 import com.pritatra.wood.data.entity.general.CommShareInfo;
 import com.pritatra.wood.ui.BaseActivity;
@@ -68,7 +68,7 @@ public class ShareThroughNoticeActivity extends BaseActivity implements
 				// which can be negative (for example "-1234567").
 				String hashKeyForDisk = String.valueOf(shareInfo.getImgUrl()
 						.hashCode());
-				String filePath = FileUtils2.getOwnCacheDirectory(this, StoragePaths.IMAGE_DIR)
+				String filePath = StorageUtils.getOwnCacheDirectory(this, StoragePaths.IMAGE_DIR)
 						+ File.separator + hashKeyForDisk;
 
 				Logger.d("ShareActivity", "filePath = " + filePath);

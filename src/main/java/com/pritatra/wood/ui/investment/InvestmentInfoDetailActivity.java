@@ -35,7 +35,6 @@ import com.pritatra.wood.global.event.SyncEvent;
 import com.pritatra.wood.ui.BaseActivityMvp;
 import com.pritatra.wood.ui.h5.ShareActivity;
 import com.pritatra.wood.ui.homedesign.DesignActivity;
-import com.pritatra.wood.util.FileUtils2;
 import com.pritatra.wood.util.DeviceUtils;
 import com.pritatra.wood.util.Logger;
 import com.pritatra.wood.util.StringUtils;
@@ -46,6 +45,7 @@ import com.pritatra.wood.wxapi.WXEntryActivity;
 import com.pritatra.wood.wxapi.WeixinHelper;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import java.io.File;
 
@@ -466,7 +466,7 @@ public class InvestmentInfoDetailActivity extends BaseActivityMvp implements Vie
                         // hashCode of the photo URL. A missing or undecodable file falls back to
                         // the launcher icon.
                         String imageName = String.valueOf(directPhoto.hashCode());
-                        bitmap = BitmapFactory.decodeFile(FileUtils2.getOwnCacheDirectory(context, StoragePaths.IMAGE_DIR)
+                        bitmap = BitmapFactory.decodeFile(StorageUtils.getOwnCacheDirectory(context, StoragePaths.IMAGE_DIR)
                                 + File.separator + imageName);
                     }
                 } catch (Exception e) {

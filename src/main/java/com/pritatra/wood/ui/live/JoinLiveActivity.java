@@ -16,7 +16,6 @@ import com.pritatra.wood.R;
 import com.pritatra.wood.api.ApiConstants;
 import com.pritatra.wood.api.LiveApi;
 import com.pritatra.wood.api.ThroughApi;
-import com.pritatra.wood.util.FileUtils2;
 import com.pritatra.wood.util.GeoUtils;
 import com.pritatra.wood.util.UiUtils;
 import com.pritatra.wood.data.entity.BaseHttpResponse;
@@ -31,6 +30,7 @@ import com.pritatra.wood.ui.h5.ShareDialog;
 import com.pritatra.wood.wxapi.WeixinHelper;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import java.io.File;
 import java.net.URLEncoder;
@@ -73,7 +73,7 @@ public class JoinLiveActivity extends LivePlayActivity {
         try {
             if (directAttent != null && !TextUtils.isEmpty(directAttent.getDirectPhoto())) {
                 String value = String.valueOf(directAttent.getDirectPhoto().hashCode());
-                String bitmapDir = FileUtils2.getOwnCacheDirectory(this, StoragePaths.IMAGE_DIR) + File.separator + value;
+                String bitmapDir = StorageUtils.getOwnCacheDirectory(this, StoragePaths.IMAGE_DIR) + File.separator + value;
                 bitmap = BitmapFactory.decodeFile(bitmapDir);
             }
         } catch (Exception e) {

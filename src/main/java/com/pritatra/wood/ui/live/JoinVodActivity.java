@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.pritatra.live.ui.vod.VodPlayActivity;
 import com.pritatra.wood.R;
 import com.pritatra.wood.data.entity.live.CompanyLiveInfo;
@@ -16,7 +17,6 @@ import com.pritatra.wood.global.AppConfig;
 import com.pritatra.wood.global.StoragePaths;
 import com.pritatra.wood.ui.h5.ShareDialog;
 import com.pritatra.wood.util.Base64;
-import com.pritatra.wood.util.FileUtils2;
 import com.pritatra.wood.wxapi.WeixinHelper;
 
 import java.io.File;
@@ -50,7 +50,7 @@ public class JoinVodActivity extends VodPlayActivity{
 				// The cached cover image is stored under the hash of its URL
 				String tmp = String.valueOf(companyInfo.getDirectPhoto().hashCode());
 				bitmap = BitmapFactory.decodeFile(
-						FileUtils2.getOwnCacheDirectory(this, StoragePaths.IMAGE_DIR)
+						StorageUtils.getOwnCacheDirectory(this, StoragePaths.IMAGE_DIR)
 								+ File.separator + tmp);
 			}
 		} catch (Exception e){

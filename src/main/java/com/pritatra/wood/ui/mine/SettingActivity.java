@@ -7,10 +7,10 @@ import android.view.View;
 import android.view.View.OnClickListener;
 
 import com.igexin.sdk.PushManager;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.pritatra.wood.R;
 import com.pritatra.wood.api.GeneralApi;
 import com.pritatra.wood.util.FileUtils;
-import com.pritatra.wood.util.FileUtils2;
 import com.pritatra.wood.util.StringUtils;
 import com.pritatra.wood.util.DeviceUtils;
 import com.pritatra.wood.data.LogoutCleaner;
@@ -181,7 +181,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener, On
      */
     private long getCacheSize()
     {
-        String dir = FileUtils2.getOwnCacheDirectory(this, StoragePaths.CACHE_DIR).getAbsolutePath();
+        String dir = StorageUtils.getOwnCacheDirectory(this, StoragePaths.CACHE_DIR).getAbsolutePath();
         return FileUtils.getFileDirSize(dir);
     }
 
@@ -274,7 +274,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener, On
                 else
                 {
                     toastRes(R.string.setting_cache_clean);
-                    String dir = FileUtils2.getOwnCacheDirectory(this, StoragePaths.CACHE_DIR).getAbsolutePath();
+                    String dir = StorageUtils.getOwnCacheDirectory(this, StoragePaths.CACHE_DIR).getAbsolutePath();
                     FileUtils.deleteFile(dir, true);
                     // The size is read again after deletion so the hint shows what is left.
                     showCacheSize(getCacheSize());

@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.pritatra.wood.R;
 import com.pritatra.wood.data.MediaStoreLoader;
 import com.pritatra.wood.data.entity.image.ImageBucketInfo;
@@ -31,7 +32,6 @@ import com.pritatra.wood.ui.BaseActivity;
 import com.pritatra.wood.ui.photo.adapter.BucketAdapter;
 import com.pritatra.wood.ui.photo.adapter.PhotoGridAdapter;
 import com.pritatra.wood.ui.searchwood.PurchaseSearchWoodActivity;
-import com.pritatra.wood.util.FileUtils2;
 import com.pritatra.wood.util.Logger;
 import com.pritatra.wood.util.StringUtils;
 import com.pritatra.wood.util.UiUtils;
@@ -689,7 +689,7 @@ public class SelectPictureActivity extends BaseActivity
 				compressedPaths.add(path.getFile());
 				list.add(new File(path.getFile()));
 			}
-			File cacheDir = FileUtils2.getOwnCacheDirectory(this, StoragePaths.IMAGE_DIR);
+			File cacheDir = StorageUtils.getOwnCacheDirectory(this, StoragePaths.IMAGE_DIR);
 			if (!cacheDir.exists()) {
 				cacheDir.mkdirs();
 			}

@@ -28,12 +28,12 @@ import com.pritatra.wood.R;
 import com.pritatra.wood.global.StoragePaths;
 import com.pritatra.wood.ui.BaseActivityMvp;
 import com.pritatra.wood.util.FileUtils;
-import com.pritatra.wood.util.FileUtils2;
 import com.pritatra.wood.util.Logger;
 import com.pritatra.wood.util.ScreenUtil;
 import com.pritatra.wood.util.StringUtils;
 import com.pritatra.wood.view.HackyViewPager;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import java.io.File;
 import java.util.HashMap;
@@ -160,7 +160,7 @@ public class SeeLargeActivity extends BaseActivityMvp
                     // 文件路径
                     String filePath = file.getAbsolutePath();
                     // 保存路径
-                    File saveFile = FileUtils2.getOwnCacheDirectory(context, StoragePaths.SAVE_DIR);
+                    File saveFile = StorageUtils.getOwnCacheDirectory(context, StoragePaths.SAVE_DIR);
                     if (!saveFile.exists())
                     {
                         saveFile.mkdirs();

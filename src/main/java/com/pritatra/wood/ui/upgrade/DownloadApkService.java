@@ -11,6 +11,7 @@ import android.os.Message;
 import android.util.Log;
 import android.widget.RemoteViews;
 
+import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.pritatra.wood.R;
 import com.pritatra.wood.http.HttpUtils;
 import com.pritatra.wood.http.DownloadListener2;
@@ -18,7 +19,6 @@ import com.pritatra.wood.http.ProgressListener;
 import com.pritatra.wood.global.StoragePaths;
 import com.pritatra.wood.ui.launch.SplashActivity;
 import com.pritatra.wood.util.DeviceUtils;
-import com.pritatra.wood.util.FileUtils2;
 import com.pritatra.wood.util.StringUtils;
 import com.pritatra.wood.util.UiUtils;
 
@@ -71,7 +71,7 @@ public class DownloadApkService extends IntentService {
 		String url = intent.getStringExtra("download_url");
 		if (!StringUtils.isEmpty(url)) {
 			lastUpdateTime = System.currentTimeMillis();
-			File cacheDir = FileUtils2.getOwnCacheDirectory(getApplicationContext(), StoragePaths.CACHE_DIR);
+			File cacheDir = StorageUtils.getOwnCacheDirectory(getApplicationContext(), StoragePaths.CACHE_DIR);
 			File file = new File(cacheDir, "tmp_wood.apk");
 			if(file.exists()){
 				file.delete();
