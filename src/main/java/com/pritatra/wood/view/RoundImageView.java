@@ -18,7 +18,7 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.widget.ImageView;
 
-import com.pritatra.wood.Resources2;
+import com.pritatra.wood.R;
 
 /**
  * Draws its drawable clipped to a circle (type 0, the default) or a rounded rectangle (type 1),
@@ -51,13 +51,12 @@ public class RoundImageView extends ImageView {
 		borderPaint = new Paint();
 		borderPaint.setAntiAlias(true);
 		borderPaint.setColor(Color.WHITE);
-		TypedArray ta = context.obtainStyledAttributes(attrs, Resources2.Styleable.RoundImageView);
-		// The attribute indexes follow the order of the styleable array. Default radius is 10dp;
-		// default border width 0 means no ring.
-		borderRadius = ta.getDimensionPixelSize(0, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10f, getResources().getDisplayMetrics()));
-		borderWidth = ta.getDimensionPixelSize(1, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0, getResources().getDisplayMetrics()));
-		type = ta.getInt(3, 0);
-		stretch = ta.getBoolean(2, true);
+		TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.RoundImageView);
+		// Default radius is 10dp; default border width 0 means no ring.
+		borderRadius = ta.getDimensionPixelSize(R.styleable.RoundImageView_borderRadius, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10f, getResources().getDisplayMetrics()));
+		borderWidth = ta.getDimensionPixelSize(R.styleable.RoundImageView_borderWidth, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0, getResources().getDisplayMetrics()));
+		type = ta.getInt(R.styleable.RoundImageView_type, 0);
+		stretch = ta.getBoolean(R.styleable.RoundImageView_stretch, true);
 		ta.recycle();
 	}
 
