@@ -77,7 +77,7 @@ public class UpgradeChecker {
 						VersionInfo pack = response.getResult();
 						String serverVersion = pack.getVersion();	//服务器版本号
 						String localVersion = DeviceUtils.getPackageVersionName(context);//本地版本号
-						int cmp = compareVersions(serverVersion, localVersion);
+						int comparison = compareVersions(serverVersion, localVersion);
 						serverVersion = serverVersion.replace(".", "");
 						localVersion = localVersion.replace(".", "");
 						int diff = serverVersion.length() - localVersion.length();
@@ -97,7 +97,7 @@ public class UpgradeChecker {
 						int currVersion = Integer.parseInt(localVersion);	//手机版本号
 						int versionName = AccountPrefs.getVersionName(context);
 						
-						if (cmp > 0) {	
+						if (comparison > 0) {	
 							// 有新版本，提示更新
 							if (silent) {
 								if (newVersion > versionName && currVersion < versionName) {
@@ -113,7 +113,7 @@ public class UpgradeChecker {
 							if (listener != null) {
 								listener.onUpgrade(pack, serverVersion);
 							}
-						} else if (cmp <= 0) {
+						} else if (comparison <= 0) {
 							// 没有新版本
 							if(!silent){
 								UiUtils.toast(context, true, context.getString(R.string.newest_version));
@@ -143,14 +143,14 @@ public class UpgradeChecker {
 		this.listener = listener;
 	}
 
-	private static int compareVersions(String a, String b) {
-		String[] x = a.split("\\.");
-		String[] y = b.split("\\.");
-		for (int i = 0; i < Math.max(x.length, y.length); i++) {
-			int p = i < x.length ? Integer.parseInt(x[i]) : 0;
-			int q = i < y.length ? Integer.parseInt(y[i]) : 0;
-			if (p != q) {
-				return p < q ? -1 : 1;
+	private static int compareVersions(String first, String second) {
+		String[] firstParts = first.split("\\.");
+		String[] secondParts = second.split("\\.");
+		for (int i = 0; i < Math.max(firstParts.length, secondParts.length); i++) {
+			int firstPart = i < firstParts.length ? Integer.parseInt(firstParts[i]) : 0;
+			int secondPart = i < secondParts.length ? Integer.parseInt(secondParts[i]) : 0;
+			if (firstPart != secondPart) {
+				return firstPart < secondPart ? -1 : 1;
 			}
 		}
 		return 0;
