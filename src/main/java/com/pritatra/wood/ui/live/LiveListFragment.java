@@ -86,18 +86,24 @@ public class LiveListFragment extends BaseFragment {
         recyclerView.setAdapter(adapter);
     }
 
-    @Override
-    protected void loadData() {
-        // The local-guide category needs the located city
-        boolean located = true;
+    /**
+     * The local-guide category needs the located city: it is read again here, and without one the
+     * user is told and false is returned.
+     */
+    private boolean locate() {
         if (typeInfo != null && "同城导购".equals(typeInfo.getName())) {
             city = CommonPrefs.getLocCity(getActivity());
             if (StringUtils.isEmpty(city)) {
                 toastRes(R.string.locate_fail);
-                located = false;
+                return false;
             }
         }
-        if (located) {
+        return true;
+    }
+
+    @Override
+    protected void loadData() {
+        if (locate()) {
             loadList();
         }
         // Refresh resets page to 1, so the next result replaces the adapter data instead of
@@ -105,13 +111,9 @@ public class LiveListFragment extends BaseFragment {
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                if (typeInfo != null && "同城导购".equals(typeInfo.getName())) {
-                    city = CommonPrefs.getLocCity(getActivity());
-                    if (StringUtils.isEmpty(city)) {
-                        toastRes(R.string.locate_fail);
-                        refreshLayout.setRefreshing(false);
-                        return;
-                    }
+                if (!locate()) {
+                    refreshLayout.setRefreshing(false);
+                    return;
                 }
                 page = 1;
                 recyclerView.resetLoadingState();
