@@ -84,11 +84,12 @@ public class RichEditor extends ListView {
                     editText.getText().delete(index, editText.getText().length());
                     // Boxes inside an image row do not split.
                     if (!(editText.getParent() instanceof RelativeLayout)) {
-                        int lastIndex = indexOfChild(view) + 1;
+                        int lastIndex = getPositionForView(view) + 1;
                         adapter.addEditAtIndex(lastIndex, editstr1, "", true);
                         // 自动获取下一个焦点
-                        EditText et = (EditText) getChildAt(lastIndex);
-                        if (et != null) {
+                        View next = getChildAt(lastIndex - getFirstVisiblePosition());
+                        if (next instanceof EditText) {
+                            EditText et = (EditText) next;
                             et.requestFocus();
                             et.setSelection(0);
                             currentEdit = et;
@@ -287,13 +288,13 @@ public class RichEditor extends ListView {
          */
         public void onCloseImageView(View view) {
             //用户点击关闭的图片布局所对应的索引
-            removedIndex = indexOfChild(view);
+            removedIndex = getPositionForView(view);
             // After this removal, index removedIndex holds the item that followed the image, and
-            // removedIndex - 1 holds the one before it. A row at child index 0 has no predecessor
-            // here.
+            // removedIndex - 1 holds the one before it. An image that was first or last has
+            // nothing to merge.
             items.remove(removedIndex);
-            String strsBefore = items.get(removedIndex - 1).getInputStr();
-            String strsAfter = items.get(removedIndex).getInputStr();
+            String strsBefore = removedIndex > 0 ? items.get(removedIndex - 1).getInputStr() : null;
+            String strsAfter = removedIndex < items.size() ? items.get(removedIndex).getInputStr() : null;
             String editStrs;
             //处理之前的内容
             if (strsBefore != null && strsAfter != null) {
@@ -308,7 +309,7 @@ public class RichEditor extends ListView {
                 //移除之后的文字项，合并到之前的内容
                 items.remove(removedIndex);
                 items.set(removedIndex - 1, items.get(removedIndex - 1).setInputStr(editStrs));
-                View childAt = RichEditor.this.getChildAt(removedIndex - 1);
+                View childAt = RichEditor.this.getChildAt(removedIndex - 1 - getFirstVisiblePosition());
                 if (childAt != null && childAt instanceof EditText) {
                     EditText editText = (EditText) childAt;
                     editText.requestFocus();
@@ -393,7 +394,7 @@ public class RichEditor extends ListView {
                 if (parent != null && parent instanceof RelativeLayout) {
                     // 当图片中间的文字编辑框被编辑时回调,params是文字编辑框
                     //插入位置,获取当前图片所在的编辑框的的位置
-                    int lastIndexSub = indexOfChild((View) parent);
+                    int lastIndexSub = getPositionForView(parent);
                     //如果包含前半部分和后半部分编辑框,1:后半部分
                     if (currentEdit.getId() == R.id.edittext_after) {
                         // Text typed into the after box goes to a new item below the image. Text
@@ -401,7 +402,7 @@ public class RichEditor extends ListView {
                         lastIndexSub += 1;
                     }
                     adapter.addEditAtIndex(lastIndexSub, s.toString(), "", true);
-                    View childAt = RichEditor.this.getChildAt(lastIndexSub);
+                    View childAt = RichEditor.this.getChildAt(lastIndexSub - getFirstVisiblePosition());
                     if (childAt instanceof EditText) {
                         EditText editText = (EditText) childAt;
                         editText.requestFocus();
@@ -438,9 +439,9 @@ public class RichEditor extends ListView {
      */
     private void onBackspaceAtStart(EditText editTxt) {
         if (editTxt.getSelectionStart() == 0) {
-            int removeIndex = indexOfChild(editTxt);
+            int removeIndex = getPositionForView(editTxt);
             //文本输入框的上一个布局必然是文本输入框或图片布局，否则不存在
-            if (removeIndex == 0 && getChildCount() > 1) {
+            if (removeIndex == 0 && getChildCount() > 1 && editTxt.length() == 0) {
                 adapter.removeData(removeIndex);
 
                 EditText edit = null;
@@ -458,7 +459,7 @@ public class RichEditor extends ListView {
                     currentEdit = edit;
                 }
             } else {
-                View preChildAt = RichEditor.this.getChildAt(removeIndex - 1);
+                View preChildAt = RichEditor.this.getChildAt(removeIndex - 1 - getFirstVisiblePosition());
                 if (preChildAt != null) {
                     if (preChildAt instanceof RelativeLayout) {
                         //如果上一个是图片则删除图片
@@ -520,10 +521,15 @@ public class RichEditor extends ListView {
         //新插入的编辑框所在的位置
         int newEditIndexSub;
         int lastEditIndex;// 图片要添加到的位置
+        if (currentEdit == null) {
+            // No box has had focus yet: the last row, which the editor keeps a plain box, is the
+            // current one.
+            currentEdit = (EditText) adapter.getView(adapter.getCount() - 1, null, RichEditor.this);
+        }
         if (currentEdit.getParent() instanceof RelativeLayout) {
             // 当图片中间的文字编辑框被编辑时回调,params是文字编辑框
             //插入位置,获取当前图片所在的编辑框的的位置
-            int lastIndexSub = indexOfChild((View) currentEdit.getParent());
+            int lastIndexSub = getPositionForView((View) currentEdit.getParent());
             //如果包含前半部分和后半部分编辑框,1:后半部分
             if (currentEdit.getId() == R.id.edittext_after) {
                 lastIndexSub += 1;
@@ -599,9 +605,9 @@ public class RichEditor extends ListView {
      * @param lists 图文数据集
      */
     public void setEditDatas(List<RichItem> lists) {
-        // The adapter keeps this same list, so later edits change it in place. No refresh is
-        // requested here.
+        // The adapter keeps this same list, so later edits change it in place.
         adapter.setDataList(lists);
+        adapter.notifyDataSetChanged();
     }
 
     /**

@@ -2,6 +2,7 @@ package com.pritatra.wood.today;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -175,6 +176,45 @@ public class EditWorksTest {
         shown(edit);
         pick(edit, png("f.png"), png("g.png"));
         assertEquals(Arrays.asList("P 一句话", "IMG f.png", "IMG g.png", "P "), rows(edit));
+    }
+
+    @Test
+    public void enterAndBackspaceBeforeAnImageKeepTheText() throws Exception {
+        EditWorksActivity edit = open(-1);
+        type(edit, 0, "ab");
+        pick(edit, png("h.png"));
+        EditText box = (EditText) shown(edit).getChildAt(0);
+        box.setSelection(0);
+        box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+        assertEquals(Arrays.asList("P ab", "IMG h.png", "P "), rows(edit));
+        box = (EditText) shown(edit).getChildAt(0);
+        box.setSelection(1);
+        box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        assertEquals(Arrays.asList("P a", "P b", "IMG h.png", "P "), rows(edit));
+    }
+
+    @Test
+    public void imagesGoInAndCloseWhereverTheListStands() throws Exception {
+        EditWorksActivity edit = open(-1);
+        // no box has had focus yet
+        pick(edit, png("i.png"));
+        assertEquals(Arrays.asList("IMG i.png", "P "), rows(edit));
+        // the first row's image closes
+        shown(edit).getChildAt(0).findViewById(R.id.image_close).performClick();
+        assertEquals(Arrays.asList("P "), rows(edit));
+        // scrolled down, the tapped image closes
+        String[] many = new String[14];
+        for (int i = 0; i < many.length; i++) {
+            many[i] = png("j" + i + ".png");
+        }
+        pick(edit, many);
+        shown(edit).setSelection(14);
+        RichTextEditor e = shown(edit);
+        assertTrue(e.getFirstVisiblePosition() > 0);
+        String tapped = rows(edit).get(e.getFirstVisiblePosition() + 1);
+        e.getChildAt(1).findViewById(R.id.image_close).performClick();
+        assertEquals(14, rows(edit).size());
+        assertFalse(rows(edit).contains(tapped));
     }
 
     @Test
