@@ -15,7 +15,8 @@ import com.pritatra.wood.util.StringUtils;
 import com.pritatra.wood.util.UiUtils;
 
 /**
- * MVP fragment base. The presenter is attached right after createView and before initView.
+ * MVP fragment base. The presenter is attached right after createView and before initView, and
+ * detached when the view is destroyed.
  */
 public abstract class BaseFragmentMvp extends Fragment implements BaseView
 {
@@ -92,6 +93,18 @@ public abstract class BaseFragmentMvp extends Fragment implements BaseView
         loadData();
         initListeners();
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView()
+    {
+        super.onDestroyView();
+        if (presenter != null)
+        {
+            // The presenter is detached here so it stops holding this view; the next createView
+            // makes a new one.
+            presenter.detachView();
+        }
     }
 
     protected void showNetworkError()

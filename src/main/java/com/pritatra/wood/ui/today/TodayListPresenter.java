@@ -117,6 +117,9 @@ public class TodayListPresenter implements TodayListContract.Presenter {
         @Override
         protected void onPostExecute(TodayListResp result) {
             super.onPostExecute(result);
+            if (view == null) {
+                return;
+            }
             view.LoadComplete();
             if (result == null) {
                 view.LoadFail("", 1);
@@ -141,6 +144,9 @@ public class TodayListPresenter implements TodayListContract.Presenter {
         @Override
         protected void onPostExecute(TodayCountResp result) {
             super.onPostExecute(result);
+            if (view == null) {
+                return;
+            }
             if (result != null) {
                 if (result.isSuccessful()) {
                     view.LoadSuccess(result.getResult());
@@ -174,17 +180,20 @@ public class TodayListPresenter implements TodayListContract.Presenter {
             super.onPostExecute(result);
             if (result != null) {
                 if (result.isSuccessful()) {
-                    view.operateSuccess();
+                    // A delete that went through is announced even when the view is already gone.
+                    if (view != null) {
+                        view.operateSuccess();
+                    }
                     if (operateType.equals("delete")) {
                         // Only a successful delete posts a DefaultTypeEvent on the session bus;
                         // uncollecting does not.
                         UserSession.getInstance().getBus().post(new DefaultTypeEvent());
                     }
-                } else {
+                } else if (view != null) {
                     view.LoadFail(result.getMsg(), 4);
                 }
 
-            } else {
+            } else if (view != null) {
                 view.LoadFail("", 3);
             }
         }
