@@ -92,11 +92,11 @@ public final class AppRunner {
         waitUntil(() -> true, 0);
     }
 
-    /** Resets the stub server and logs its user of this mobile in as the app's login does: a fresh
-     * token, the user saved in the app's database and put in the session. */
+    /** Once the earlier test's tasks have ended, resets the stub server and logs its user of this mobile in
+     * as the app's login does: a fresh token, the user saved in the app's database and put in the session. */
     public static UserInfo login(String mobile) throws Exception {
-        StubServer.reset();
         fresh();
+        StubServer.reset();
         UserInfo user = JSON.parseObject(StubServer.login(mobile).toJSONString(), UserInfo.class);
         new UserInfoDao(RuntimeEnvironment.getApplication()).save(user);
         UserSession.getInstance().setUserInfo(user);

@@ -62,8 +62,9 @@ public class MainActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         System.clearProperty("baidu.location.province");
+        AppRunner.settle();
     }
 
     private Intent main() {

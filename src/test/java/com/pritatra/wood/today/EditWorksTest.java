@@ -136,7 +136,7 @@ public class EditWorksTest {
         assertEquals(View.VISIBLE, edit.findViewById(R.id.ll_bottom).getVisibility());
         pick(edit, png("a.png"), png("b.png"));
         assertEquals(Arrays.asList("P 第一段文字", "IMG a.png", "IMG b.png", "P "), rows(edit));
-        AppRunner.waitUntil(() -> uploaded() == 2, 10000);
+        AppRunner.settle();
         type(edit, 3, "第二段文字");
         publish(edit);
         Today.toast("发布成功");
